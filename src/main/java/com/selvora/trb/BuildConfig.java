@@ -1,0 +1,5 @@
+package com.selvora.trb;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
