@@ -11,7 +11,7 @@ public abstract class Action {
 
 	public static final String SERVER = "https://www.loan-gateway.example/";
 
-	public static final String BASE = "https://www.loan-gateway.example//eloan/gateWay.htm";
+	public static final String BASE = System.getProperty("trb.gateway", "https://www.loan-gateway.example//eloan/gateWay.htm");
 
 	public List<HttpEngine.KeyValue> keyValue = new ArrayList<HttpEngine.KeyValue>();
 

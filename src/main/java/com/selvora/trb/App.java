@@ -161,7 +161,7 @@ public class App extends Application {
 	
 	public static App instance = null;
 
-	public static final String IMAGE_URL = "http://www.lender-site.example/";
+	public static final String IMAGE_URL = System.getProperty("trb.site", "http://www.lender-site.example/");
 	
 	public static int pos = 0;
 	

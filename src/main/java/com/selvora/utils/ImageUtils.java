@@ -13,7 +13,7 @@ import java.net.URL;
 
 public class ImageUtils {
 
-	public static final String BASE_IMG_URL = "http://www.imagehost.example/";
+	public static final String BASE_IMG_URL = System.getProperty("trb.images", "http://www.imagehost.example/");
 	
 	/**
 	 * 加载图片
