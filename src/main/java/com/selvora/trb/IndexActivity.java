@@ -139,6 +139,9 @@ public class IndexActivity extends BTitleWithUserinfoActivity implements ScrollF
 		Intent intent = new Intent();
 		intent.setClass(this, ProjectListActivity.class);
 		switch (v.getId()) {
+		case R.id.btn_unlogin_btn:
+			login(v);
+			return;
 		case R.id.index_dqb_btn:
 			intent.putExtra("TAG", "dqb");
 			break;
