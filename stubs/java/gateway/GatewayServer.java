@@ -10,14 +10,13 @@ package gateway;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.awt.Color;
-import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyFactory;
 import java.security.PrivateKey;
@@ -30,10 +29,11 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.zip.CRC32;
+import java.util.zip.DeflaterOutputStream;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
-import javax.imageio.ImageIO;
 
 public class GatewayServer {
 
@@ -412,21 +412,35 @@ public class GatewayServer {
 		return map;
 	}
 
-	/** 单色的小 PNG */
+	/** 单色的 64x32 PNG */
 	static byte[] png(int rgb) {
-		BufferedImage img = new BufferedImage(64, 32, BufferedImage.TYPE_INT_RGB);
-		for (int y = 0; y < 32; y++) {
-			for (int x = 0; x < 64; x++) {
-				img.setRGB(x, y, new Color(rgb).getRGB());
-			}
+		byte[] raw = new byte[32 * (1 + 64 * 3)];
+		for (int i = 0; i < raw.length; i++) {
+			int x = i % (1 + 64 * 3);
+			raw[i] = x == 0 ? 0 : (byte) (rgb >> (16 - 8 * ((x - 1) % 3)));
 		}
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		try {
-			ImageIO.write(img, "png", out);
+		out.writeBytes(new byte[] { (byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10 });
+		chunk(out, "IHDR", ByteBuffer.allocate(13).putInt(64).putInt(32).put(new byte[] { 8, 2, 0, 0, 0 }).array());
+		ByteArrayOutputStream z = new ByteArrayOutputStream();
+		try (DeflaterOutputStream d = new DeflaterOutputStream(z)) {
+			d.write(raw);
 		} catch (IOException e) {
 			throw new IllegalStateException(e);
 		}
+		chunk(out, "IDAT", z.toByteArray());
+		chunk(out, "IEND", new byte[0]);
 		return out.toByteArray();
+	}
+
+	private static void chunk(ByteArrayOutputStream out, String type, byte[] data) {
+		CRC32 crc = new CRC32();
+		crc.update(type.getBytes(StandardCharsets.US_ASCII));
+		crc.update(data);
+		out.writeBytes(ByteBuffer.allocate(4).putInt(data.length).array());
+		out.writeBytes(type.getBytes(StandardCharsets.US_ASCII));
+		out.writeBytes(data);
+		out.writeBytes(ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
 	}
 
 	private static void reply(HttpExchange ex, int status, String type, byte[] body) throws IOException {
