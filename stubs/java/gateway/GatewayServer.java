@@ -213,7 +213,7 @@ public class GatewayServer {
 	}
 
 	final State state = Seed.create();
-	/** 短信发件箱：手机号 → 按发送顺序的 {业务, 验证码} */
+	/** 短信发件箱：手机号 → 按发送顺序的 {业务, 验证码}，用过的再加一项 "used" */
 	private final Map<String, List<String[]>> outbox = new HashMap<>();
 	private final SecureRandom random = new SecureRandom();
 	private volatile int versionCode;
@@ -272,19 +272,18 @@ public class GatewayServer {
 		return code;
 	}
 
-	/** 该号码该业务最近发出的验证码是否为 code；对上后作废 */
+	/** 该号码该业务最近发出的验证码是否为 code 且未用过；对上后作废 */
 	public boolean checkCode(String mobile, String business, String code) {
 		synchronized (outbox) {
-			List<String[]> list = outbox.get(mobile);
-			if (list != null) {
-				for (int i = list.size() - 1; i >= 0; i--) {
-					if (list.get(i)[0].equals(business)) {
-						if (list.get(i)[1].equals(code)) {
-							list.remove(i);
-							return true;
-						}
-						return false;
+			List<String[]> list = outbox.getOrDefault(mobile, List.of());
+			for (int i = list.size() - 1; i >= 0; i--) {
+				String[] s = list.get(i);
+				if (s[0].equals(business)) {
+					boolean ok = s[1].equals(code) && s.length == 2;
+					if (ok) {
+						list.set(i, new String[] { s[0], s[1], "used" });
 					}
+					return ok;
 				}
 			}
 			return false;
@@ -320,7 +319,7 @@ public class GatewayServer {
 				StringBuilder sb = new StringBuilder();
 				synchronized (outbox) {
 					for (String[] s : outbox.getOrDefault(q.getOrDefault("mobile", ""), List.of())) {
-						sb.append(s[0]).append(' ').append(s[1]).append('\n');
+						sb.append(s[0].isEmpty() ? "-" : s[0]).append(' ').append(s[1]).append(s.length > 2 ? " used\n" : "\n");
 					}
 				}
 				reply(ex, 200, "text/plain; charset=UTF-8", sb.toString().getBytes(StandardCharsets.UTF_8));
