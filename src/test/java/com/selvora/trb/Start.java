@@ -46,8 +46,7 @@ public class Start extends GatewayTestCase {
 		// A later launch: the splash, then the main tabs.
 		ActivityController<LogoActivity> again = Robolectric.buildActivity(LogoActivity.class).setup();
 		show("splash", again.get());
-		Thread.sleep(1100);
-		settle();
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
 		mainFrame(shadowOf(again.get()).getNextStartedActivity());
 	}
 
