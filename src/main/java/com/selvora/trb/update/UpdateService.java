@@ -27,7 +27,7 @@ import com.selvora.trb.R;
  */
 public class UpdateService extends Service {
 
-	private static final int NOTIFY_ID = 0x7f030056;
+	private static final int NOTIFY_ID = 1;
 
 	private NotificationManager notificationManager;
 	private Notification notification;
@@ -135,7 +135,7 @@ public class UpdateService extends Service {
 			Intent install = new Intent(Intent.ACTION_VIEW);
 			install.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
 			install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			notification.contentIntent = PendingIntent.getActivity(this, 0, install, PendingIntent.FLAG_IMMUTABLE);
+			notification.contentIntent = PendingIntent.getActivity(this, 0, install, 0);
 			notify(appName + "下载完成，点击安装", 100);
 			startActivity(install);
 		} else {
