@@ -234,6 +234,6 @@ public class AccountServices {
 		u.certNo = certNo.toUpperCase();
 		u.realNameStatus = "IS";
 		u.certifyStatus = "1";
-		return m();
+		return m("realName", u.realName, "certNo", u.certNo, "realNameStatus", u.realNameStatus);
 	}
 }

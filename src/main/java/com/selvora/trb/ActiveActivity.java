@@ -170,7 +170,7 @@ public class ActiveActivity extends BTitleActivity {
 	public void notifyError(int type, int errorCode, String errorMsg) {
 		super.notifyError(type, errorCode, errorMsg);
 		switch (type) {
-		case 1:
+		case 4:
 		case 3:
 			app.showMsg(errorMsg);
 			break;
