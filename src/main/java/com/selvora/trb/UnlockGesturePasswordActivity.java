@@ -88,10 +88,7 @@ public class UnlockGesturePasswordActivity extends BNotitleActivity implements
 	 * 设置手势：两次绘制一致才保存
 	 */
 	private void createPattern(List<Cell> pattern) {
-		if (pattern.size() < 4) {
-			lockPatternView.setDisplayMode(LockPatternView.DisplayMode.Wrong);
-			showFailTip("至少连接4个点，请重新绘制");
-		} else if (firstPattern == null) {
+		if (firstPattern == null) {
 			firstPattern = LockPatternUtils.patternToString(pattern);
 			unlockText.setText("请再次绘制手势密码");
 		} else if (firstPattern.equals(LockPatternUtils.patternToString(pattern))) {

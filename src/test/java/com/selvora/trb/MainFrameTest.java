@@ -89,6 +89,7 @@ public class MainFrameTest extends GatewayTestCase {
 		next(main, LoginActivity.class);
 
 		SharedPreferecesUtils.putString(main, "userInfo", "LOGIN_STATUS", "true");
+		main.findViewById(R.id.rb_main_tab_more).performClick();
 		main.findViewById(R.id.rb_main_tab_account_operation).performClick();
 		assertEquals("THREE", main.mHost.getCurrentTabTag());
 	}
