@@ -224,10 +224,10 @@ public class DebtDetailActivity extends BTitleActivity {
 	 */
 	public void notifyError(int type, int errorCode, String errorMsg) {
 		super.notifyError(type, errorCode, errorMsg);
-		// Only type 10 shows errorMsg here. Other types, including the type-11 detail request, get
-		// only the superclass handling.
+		// Only the type-11 detail request shows errorMsg here. Other types get only the superclass
+		// handling.
 		switch (type) {
-		case 10:
+		case 11:
 			app.showMsg(errorMsg);
 			break;
 

@@ -331,6 +331,8 @@ public class ProjectListActivity extends BTitleActivity implements
 			} else {
 				resultList = projectResponse.projectList;
 			}
+			// A page shorter than the page size of 10 is the last one, so onFoot stops asking.
+			isLoadOver = resultList == null || resultList.size() < 10;
 			// Page 1 always replaces the adapter, so a filter change or refresh drops earlier
 			// pages. Later pages are appended only when non-empty. This reads the fields, not the
 			// values passed to requestProjectList.
