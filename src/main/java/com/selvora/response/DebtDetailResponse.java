@@ -35,6 +35,7 @@ public class DebtDetailResponse extends Response{
 			debtDetail.tradeId = json.optLong("tradeId");
 			debtDetail.debtId = json.optLong("debtId");
 			debtDetail.tradeName = json.optString("tradeName");
+			debtDetail.token = json.optString("token");
 			// These last three use get rather than opt and throw when a key is missing. Every
 			// field above is already set by then, and the ones after the missing key stay unset.
 			debtDetail.investableAmount = json.getString("investableAmount");

@@ -1,0 +1,160 @@
+package com.selvora.trb;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+
+import gateway.State;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+/** Jobs 5 and 7: the recommended list and the product lists with their filters and paging. */
+public class BrowseListTest extends BrowseTestCase {
+
+	private static ProjectListActivity open(String tag) {
+		Intent intent = new Intent().putExtra("TAG", tag);
+		ProjectListActivity a = Robolectric.buildActivity(ProjectListActivity.class, intent).setup().get();
+		waitFor(() -> list(a).getAdapter() != null && !a.isShow());
+		return a;
+	}
+
+	private static ListView list(BNotitleActivity a) {
+		return (ListView) a.findViewById(R.id.main_layout_list_view);
+	}
+
+	/** Picks option i of the filter dialog behind a tab and waits for the new first page. */
+	private static List<String> filter(ProjectListActivity a, int tab, int i) {
+		a.findViewById(tab).performClick();
+		ListView options = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.taxis_item_list);
+		options.performItemClick(null, i, i);
+		settle();
+		return names(list(a));
+	}
+
+	private static int listReplies() {
+		return ShadowLog.getLogsForTag("ProjectResponse").size();
+	}
+
+	@Test
+	public void productListPicksGuaranteeInDialogAndOpensDetails() {
+		ProjectListActivity a = open("dqb");
+		assertEquals("短期保", ((android.widget.TextView) a.findViewById(R.id.title_view)).getText().toString());
+		assertEquals(Arrays.asList("短期保-1号", "短期保-2号", "短期保-3号", "短期保-4号"), names(list(a)));
+
+		a.findViewById(R.id.tv_main_gongsi).performClick();
+		ShadowActivity.IntentForResult started = shadowOf(a).getNextStartedActivityForResult();
+		DialogActivity dialog = Robolectric.buildActivity(DialogActivity.class, started.intent).setup().get();
+		ExpandableListView regions = (ExpandableListView) dialog.findViewById(R.id.listView);
+		clickRow(regions, "湖南信用融资担保有限公司");
+		assertTrue(dialog.isFinishing());
+		assertEquals(2, shadowOf(dialog).getResultCode());
+		Intent picked = shadowOf(dialog).getResultIntent();
+		assertEquals("HNXY", picked.getStringExtra("guarantee"));
+		assertEquals("430000", picked.getStringExtra("regionCode"));
+
+		shadowOf(a).receiveResult(started.intent, 2, picked);
+		waitFor(() -> names(list(a)).equals(Arrays.asList("短期保-3号")));
+
+		clickRow(list(a), "短期保-3号");
+		Intent details = shadowOf(a).getNextStartedActivity();
+		assertEquals(ProjectDetailsActivity.class.getName(), details.getComponent().getClassName());
+		assertEquals("2", details.getStringExtra("statusType"));
+		assertEquals("成立时间：", details.getStringExtra("timeType"));
+
+		ProjectListActivity debts = open("zqzr");
+		assertEquals(Arrays.asList("转让-投融保-3号", "转让-政融保-2号"), names(list(debts)));
+		clickRow(list(debts), "转让-投融保-3号");
+		Intent debt = shadowOf(debts).getNextStartedActivity();
+		assertEquals(DebtDetailActivity.class.getName(), debt.getComponent().getClassName());
+		assertEquals(String.valueOf(gateway.state().debts.get(0).id), debt.getStringExtra("debtId"));
+	}
+
+	@Test
+	public void statusAndTermFiltersReachTheRequest() {
+		ProjectListActivity a = open("dqb");
+		assertEquals(Arrays.asList("短期保-1号", "短期保-2号"), filter(a, R.id.tv_main_jindu, 1));
+		assertEquals(Arrays.asList("短期保-3号", "短期保-4号"), filter(a, R.id.tv_main_jindu, 2));
+		assertEquals(4, filter(a, R.id.tv_main_jindu, 0).size());
+
+		ProjectListActivity trb = open("trb");
+		assertEquals("投融保", ((android.widget.TextView) trb.findViewById(R.id.title_view)).getText().toString());
+		assertEquals(Arrays.asList("投融保-4号"), filter(trb, R.id.tv_main_qixian, 0));
+		assertEquals(Arrays.asList("投融保-2号", "投融保-4号"), filter(trb, R.id.tv_main_qixian, 1));
+		assertEquals(Arrays.asList("投融保-2号", "投融保-3号"), filter(trb, R.id.tv_main_qixian, 2));
+		assertEquals(Arrays.asList("投融保-1号", "投融保-3号"), filter(trb, R.id.tv_main_qixian, 3));
+	}
+
+	@Test
+	public void pagingAppendsStopsOnShortPageAndFilterRestartsAtPageOne() {
+		State st = gateway.state();
+		for (int i = 0; i < 9; i++) {
+			State.Product p = new State.Product();
+			p.id = st.next();
+			p.demandType = "zrb";
+			p.name = "政融保-加" + i;
+			p.status = 1;
+			p.amount = 100000;
+			p.timeLimit = 3;
+			p.timeUnit = "M";
+			p.g = st.guarantees.get(0);
+			st.products.add(p);
+		}
+		ProjectListActivity a = open("zrb");
+		ListView list = list(a);
+		assertEquals(10, names(list).size());
+
+		list.setSelection(9);
+		waitFor(() -> names(list).size() == 12);
+		assertEquals("政融保-3号", names(list).get(11));
+		int replies = listReplies();
+		list.setSelection(11);
+		settle();
+		assertEquals(replies, listReplies());
+
+		assertEquals(10, filter(a, R.id.tv_main_jindu, 1).size());
+	}
+
+	@Test
+	public void recommendedListLoginPullToRefreshAndHeaderBalance() {
+		SuggestProjectActivity a = Robolectric.buildActivity(SuggestProjectActivity.class).setup().get();
+		ListView list = list(a);
+		waitFor(() -> list.getAdapter() != null);
+		List<String> shown = names(list);
+		assertEquals(10, shown.size());
+		assertEquals(Arrays.asList("短期保-1号", "短期保-2号", "政融保-1号", "投融保-1号", "投融保-2号"), shown.subList(0, 5));
+
+		a.findViewById(R.id.btn_unlogin_btn).performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		clickRow(list, "政融保-1号");
+		Intent details = shadowOf(a).getNextStartedActivity();
+		assertEquals(String.valueOf(gateway.state().products.get(4).id), details.getStringExtra("tradeId"));
+		assertEquals("截止时间：", details.getStringExtra("timeType"));
+
+		int replies = listReplies();
+		View pull = a.findViewById(R.id.pull_refresh_scrollview);
+		long t = SystemClock.uptimeMillis();
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 500, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 500, 0));
+		waitFor(() -> listReplies() > replies);
+
+		login("touzi001", "Touzi123");
+		SuggestProjectActivity in = Robolectric.buildActivity(SuggestProjectActivity.class).setup().get();
+		waitFor(() -> texts(in.getWindow().getDecorView()).contains("账户余额：50000"));
+		assertTrue(texts(in.getWindow().getDecorView()).contains("李投资"));
+	}
+}
