@@ -16,6 +16,7 @@ public class OperationActivity extends BTitleActivity implements View.OnClickLis
 		super.onCreate(savedInstanceState);
 		getWindow().setFormat(PixelFormat.RGBA_8888);
 		setContentView(R.layout.operation_layout);
+		initWidget();
 	}
 	
 	@Override
