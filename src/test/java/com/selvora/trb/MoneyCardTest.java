@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ExpandableListAdapter;
@@ -20,7 +21,6 @@ import gateway.State;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** 第 19 项：绑定银行卡（协议页、我的银行卡、添加银行卡及其银行和省市对话框） */
@@ -46,8 +46,8 @@ public class MoneyCardTest extends MoneyTestCase {
 		MyBankCardActivity my = start(MyBankCardActivity.class);
 		assertEquals(View.GONE, my.findViewById(R.id.llayout_my_card_has_card).getVisibility());
 		click(my, R.id.tv_my_card_no_card);
-		IntentForResult forResult = shadowOf(my).getNextStartedActivityForResult();
-		AddBankCardOther add = Robolectric.buildActivity(AddBankCardOther.class, forResult.intent).setup().get();
+		Intent addIntent = shadowOf(my).getNextStartedActivity();
+		AddBankCardOther add = Robolectric.buildActivity(AddBankCardOther.class, addIntent).setup().get();
 		assertEquals("孙新卡", text(add, R.id.tv_add_bank_card_other_real_name));
 		assertEquals("430102199001010012", text(add, R.id.tv_add_bank_card_other_card_num));
 
@@ -82,7 +82,7 @@ public class MoneyCardTest extends MoneyTestCase {
 		assertEquals("6225880100001234", u.card.cardNo);
 		assertEquals("长沙市", u.card.city);
 
-		shadowOf(my).receiveResult(forResult.intent, Activity.RESULT_OK, shadowOf(add).getResultIntent());
+		shadowOf(my).receiveResult(addIntent, Activity.RESULT_OK, shadowOf(add).getResultIntent());
 		assertTrue(my.isFinishing());
 
 		// 划入页取回个人信息后，银行卡页显示新卡的后四位

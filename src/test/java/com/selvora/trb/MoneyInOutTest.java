@@ -67,7 +67,7 @@ public class MoneyInOutTest extends MoneyTestCase {
 		type(out, R.id.et_money_out_small_count, "300");
 		click(out, R.id.btn_money_out_submit);
 
-		Intent intent = shadowOf(out).getNextStartedActivityForResult().intent;
+		Intent intent = shadowOf(out).getNextStartedActivity();
 		LineOutCheckActivity check = Robolectric.buildActivity(LineOutCheckActivity.class, intent).setup().get();
 		double before = u.balance;
 		type(check, R.id.et_line_out_check_pay_pwd, "Pay12345");
@@ -148,15 +148,15 @@ public class MoneyInOutTest extends MoneyTestCase {
 	public void operationMenuOpensDepositAndWithdrawal() {
 		OperationActivity op = start(OperationActivity.class);
 		click(op, R.id.cut_in);
-		next(op, CutIn.class);
+		assertEquals(CutIn.class.getName(), shadowOf(op).getNextStartedActivity().getComponent().getClassName());
 		click(op, R.id.line_out);
-		next(op, LineOut.class);
+		assertEquals(LineOut.class.getName(), shadowOf(op).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	/** 提交后的结果页（划入划出成功或失败），等它取回余额 */
 	private static OutInDoneFailActivity result(Activity from) {
-		waitFor(() -> shadowOf(from).peekNextStartedActivityForResult() != null);
-		Intent intent = shadowOf(from).getNextStartedActivityForResult().intent;
+		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+		Intent intent = shadowOf(from).getNextStartedActivity();
 		OutInDoneFailActivity done = Robolectric.buildActivity(OutInDoneFailActivity.class, intent).setup().get();
 		waitFor(() -> text(done, R.id.tv_out_in_done_fail_money).length() > 0);
 		return done;

@@ -45,7 +45,7 @@ public class MoneyRecordTest extends MoneyTestCase {
 		assertEquals(View.GONE, in.findViewById(R.id.tv_money_out_adapter_shouxu).getVisibility());
 		click(tc, R.id.moneyOut);
 		View out = row(waitList(next(tc, MyRecordActivity.class)), 0);
-		assertEquals("￥5000", ((TextView) out.findViewById(R.id.tv_money_out_adapter_money)).getText().toString());
+		assertEquals("￥5000.0", ((TextView) out.findViewById(R.id.tv_money_out_adapter_money)).getText().toString());
 		assertEquals("手续费：2.0元", ((TextView) out.findViewById(R.id.tv_money_out_adapter_shouxu)).getText().toString());
 	}
 

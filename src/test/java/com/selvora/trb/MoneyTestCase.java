@@ -1,9 +1,12 @@
 package com.selvora.trb;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
@@ -19,6 +22,13 @@ public abstract class MoneyTestCase extends GatewayTestCase {
 		type(a, R.id.password, password);
 		click(a, R.id.login);
 		waitFor(a::isFinishing);
+		shadowOf(a).clearNextStartedActivities();
+	}
+
+	/** 不把未到的回复留给下一个测试 */
+	@After
+	public void letRepliesArrive() {
+		settle();
 	}
 
 	protected static <T extends Activity> T start(Class<T> c) {
