@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class MoneyCardTest extends MoneyTestCase {
 
 	@Test
-	public void newUserBindsCardThatScreensThenShowByLastFourDigits() {
+	public void newUserBindsCardShownByItsLastFourDigits() {
 		// 已注册、激活、实名，尚未绑卡的新用户
 		State.User u = gateway.state().newUser("xinka01", "孙新卡", "xinka01@mail.example", "13900000011", "");
 		u.logPwd = "Xinka123";

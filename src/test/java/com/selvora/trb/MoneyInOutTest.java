@@ -126,7 +126,7 @@ public class MoneyInOutTest extends MoneyTestCase {
 	public void gatewayRefusalsShowOnFailurePage() {
 		double before = u.balance;
 		LineOutCheckActivity tooMuch = Robolectric.buildActivity(LineOutCheckActivity.class,
-				new Intent().putExtra("moneyStr", String.valueOf(before))).setup().get();
+				new Intent().putExtra("moneyStr", String.valueOf(before + 1))).setup().get();
 		type(tooMuch, R.id.et_line_out_check_pay_pwd, "Pay12345");
 		click(tooMuch, R.id.btn_line_out_check_submit);
 		OutInDoneFailActivity fail = result(tooMuch);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -131,7 +132,7 @@ public class MoneyRecordTest extends MoneyTestCase {
 	}
 
 	/** 等到列表的第一页到来 */
-	private static ListView waitList(android.app.Activity a) {
+	private static ListView waitList(Activity a) {
 		ListView list = (ListView) a.findViewById(R.id.lv_invest_record);
 		waitFor(() -> list.getAdapter() != null);
 		return list;
