@@ -71,7 +71,8 @@ public class NetManagerTest extends GatewayTestCase {
 		assertEquals("error 2 15 ", ob.calls.get(1));
 		assertEquals(NetManager.POST_TIMES, action.tries);
 
-		// the type is free again afterwards
+		// the type is free again once the task has ended
+		settle();
 		manager.excute(new Request(new SilentAction(), new LoginResponse(), 2), ob, context);
 		waitFor(() -> ob.calls.size() == 3);
 		assertEquals("error 2 15 ", ob.calls.get(2));
