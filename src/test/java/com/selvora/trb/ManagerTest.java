@@ -44,10 +44,11 @@ public class ManagerTest extends GatewayTestCase {
 		waitFor(a::isFinishing);
 	}
 
-	/** Logs in and opens the account tab's button. */
+	/** Logs in and taps the account tab's button, which a manager sees. */
 	private static <T extends Activity> T fromAccountTab(String name, String pwd, int button, Class<T> screen) {
 		login(name, pwd);
 		AccountManagerActivity account = Robolectric.buildActivity(AccountManagerActivity.class).setup().get();
+		assertEquals(View.VISIBLE, account.findViewById(button).getVisibility());
 		account.findViewById(button).performClick();
 		return next(account, screen);
 	}
@@ -100,7 +101,7 @@ public class ManagerTest extends GatewayTestCase {
 		assertEquals(String.format("￥%.2f", Double.parseDouble(total.substring(1)) + 5),
 				((TextView) after.findViewById(R.id.moneyShow1)).getText().toString());
 		assertEquals(paid, ((TextView) after.findViewById(R.id.moneyShow0)).getText().toString());
-		assertTrue(texts(list.getChildAt(0)).equals("李投资\n￥1000.00\n￥5.00\n"));
+		assertEquals("李投资\n￥1000.00\n￥5.00\n", texts(list.getChildAt(0)));
 
 		shadowOf(list).performItemClick(0);
 		BrokerageDetailActivity detail = next(after, BrokerageDetailActivity.class);
