@@ -83,7 +83,7 @@ public class ManagerTest extends GatewayTestCase {
 				.putExtra("statusType", "1");
 		ProjectDetailsActivity details = Robolectric.buildActivity(ProjectDetailsActivity.class, intent).setup().get();
 		View investButton = details.findViewById(R.id.btn_project_details_do_invest);
-		waitFor(() -> investButton.getVisibility() == View.VISIBLE);
+		waitFor(() -> texts(details.findViewById(R.id.tv_project_details_project_info)).contains(p.loanName));
 		investButton.performClick();
 		DoInvestActivity invest = next(details, DoInvestActivity.class);
 		((TextView) invest.findViewById(R.id.et_do_invest_set_money)).setText("1000");
