@@ -28,8 +28,7 @@ public class MoneyOutResponse extends Response{
 				MoneyOut moneyOut = new MoneyOut();
 				moneyOut.payTime = obj.optString("payTime");
 				moneyOut.outBizNo = obj.optString("outBizNo");
-				// optLong drops any fractional part, so an amountIn of 12.5 becomes 12.
-				moneyOut.amountIn = obj.optLong("amountIn");
+				moneyOut.amountIn = obj.optDouble("amountIn");
 				moneyOut.bankName = obj.optString("bankName");
 				moneyOut.status = obj.optString("status");
 				// charge is NaN when missing or not numeric.

@@ -306,6 +306,7 @@ public class IndexActivity extends BTitleWithUserinfoActivity implements ScrollF
 				if (projectResponse.projectList != null && !projectResponse.projectList.isEmpty()) {
 					suggestProjectAdapter = new SuggestProjectAdapter(this, projectResponse.projectList);
 					listView.setAdapter(suggestProjectAdapter);
+					setListViewHeightBasedOnChildren(listView);
 				}
 			}
 
@@ -313,10 +314,12 @@ public class IndexActivity extends BTitleWithUserinfoActivity implements ScrollF
 				debtProjectAdapter = new SuggestProjectAdapter(this, projectResponse.debtList);
 				debtProjectAdapter.setScrollFootListener(this);
 				debtListView.setAdapter(debtProjectAdapter);
+				setListViewHeightBasedOnChildren(debtListView);
 			} else {
 				if (projectResponse.debtList != null && !projectResponse.debtList.isEmpty()) {
 					debtProjectAdapter = new SuggestProjectAdapter(this, projectResponse.debtList);
 					debtListView.setAdapter(debtProjectAdapter);
+					setListViewHeightBasedOnChildren(debtListView);
 				}
 			}
 			break;

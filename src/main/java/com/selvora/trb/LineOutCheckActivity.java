@@ -49,7 +49,7 @@ public class LineOutCheckActivity extends BTitleActivity {
 		bankNumTextView.setText("银行卡号："+ CacheData.BANK_CARD_NUMBER);
 		
 		moneyStr = getIntent().getStringExtra("moneyStr");
-		moneyTextView.setText("申请划入金额：￥" + moneyStr);
+		moneyTextView.setText("申请划出金额：￥" + moneyStr);
 	}
 
 	public void lineOutCheckClick(View v) {

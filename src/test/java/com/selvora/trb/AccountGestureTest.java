@@ -62,7 +62,7 @@ public class AccountGestureTest extends GatewayTestCase {
 		ForceLoginActivity f = Robolectric.buildActivity(ForceLoginActivity.class).setup().get();
 		waitFor(() -> shadowOf(f).peekNextStartedActivity() != null);
 		UnlockGesturePasswordActivity u = next(f, UnlockGesturePasswordActivity.class);
-		settle();
+		waitForTasks();
 		assertEquals("touzi001", CacheData.USER_NAME);
 		draw(u, 0, 1, 2, 5);
 		assertNull(shadowOf(u).getNextStartedActivity());

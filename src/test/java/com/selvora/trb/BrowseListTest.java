@@ -40,8 +40,9 @@ public class BrowseListTest extends BrowseTestCase {
 	private static List<String> filter(ProjectListActivity a, int tab, int i) {
 		a.findViewById(tab).performClick();
 		ListView options = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.taxis_item_list);
+		int replies = listReplies();
 		options.performItemClick(null, i, i);
-		settle();
+		waitFor(() -> listReplies() > replies);
 		return names(list(a));
 	}
 
@@ -122,7 +123,7 @@ public class BrowseListTest extends BrowseTestCase {
 		assertEquals("政融保-3号", names(list).get(11));
 		int replies = listReplies();
 		list.setSelection(11);
-		settle();
+		waitForTasks();
 		assertEquals(replies, listReplies());
 
 		assertEquals(10, filter(a, R.id.tv_main_jindu, 1).size());

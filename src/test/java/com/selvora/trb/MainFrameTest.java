@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -17,6 +19,8 @@ import android.widget.ListView;
 import com.selvora.resource.CacheData;
 import com.selvora.trb.update.UpdateService;
 import com.selvora.utils.SharedPreferecesUtils;
+
+import gateway.State;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -118,6 +122,37 @@ public class MainFrameTest extends GatewayTestCase {
 
 		home.findViewById(R.id.btn_unlogin_btn).performClick();
 		next(home, LoginActivity.class);
+	}
+
+	@Test
+	public void homeShowsEveryDebtAndEveryProjectAfterARefresh() {
+		State st = gateway.state();
+		st.newDebt(st.invests.get(0), 5000, st.now());
+		IndexActivity home = Robolectric.buildActivity(IndexActivity.class).setup().get();
+		ListView projects = (ListView) home.findViewById(R.id.main_layout_list_view);
+		ListView debts = (ListView) home.findViewById(R.id.zqzr_layout_list_view);
+		waitFor(() -> debts.getAdapter() != null);
+		int shown = projects.getAdapter().getCount();
+		State.Product p = new State.Product();
+		p.id = st.next();
+		p.demandType = "dqb";
+		p.name = "短期保-新";
+		p.status = 1;
+		p.amount = 100000;
+		p.timeLimit = 3;
+		p.timeUnit = "M";
+		p.g = st.guarantees.get(0);
+		st.products.add(p);
+
+		View pull = home.findViewById(R.id.pull_refresh_scrollview);
+		long t = SystemClock.uptimeMillis();
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 500, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 500, 0));
+		waitFor(() -> projects.getAdapter().getCount() == shown + 1);
+		waitForTasks();
+		assertEquals(shown + 1, projects.getChildCount());
+		assertEquals(2, debts.getChildCount());
 	}
 
 	@Test

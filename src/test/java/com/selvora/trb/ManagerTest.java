@@ -133,8 +133,7 @@ public class ManagerTest extends GatewayTestCase {
 		waitFor(() -> list.getAdapter().getCount() == 14);
 		assertNull(toast());
 		list.setSelection(13);
-		settle();
-		assertEquals("加载完毕", toast());
+		waitFor(() -> "加载完毕".equals(toast()));
 		assertEquals(14, list.getAdapter().getCount());
 	}
 
@@ -191,7 +190,7 @@ public class ManagerTest extends GatewayTestCase {
 	public void clientBaseInfo() {
 		login("touzi001", "Touzi123");
 		UserBaseInfoActivity info = Robolectric.buildActivity(UserBaseInfoActivity.class).setup().get();
-		settle();
+		waitForTasks();
 		assertEquals("李投资", ((TextView) info.findViewById(R.id.tv_user_base_info_name)).getText().toString());
 		assertEquals("50000", ((TextView) info.findViewById(R.id.tv_user_base_info_money)).getText().toString());
 		assertNull(toast());

@@ -116,7 +116,7 @@ public class MoneyInOutTest extends MoneyTestCase {
 				new Intent().putExtra("moneyStr", "100")).setup().get();
 		click(loc, R.id.btn_line_out_check_submit);
 		assertEquals("请输入支付密码", toast());
-		settle();
+		waitForTasks();
 		assertNull(shadowOf(cic).getNextStartedActivity());
 		assertNull(shadowOf(loc).getNextStartedActivity());
 		assertEquals(records, gateway.state().money.size());

@@ -64,8 +64,19 @@ public class MoneyRecordTest extends MoneyTestCase {
 		row(list, 9);
 		waitFor(() -> list.getAdapter().getCount() == 12);
 		row(list, 11);
-		settle();
+		waitForTasks();
 		assertEquals(12, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void withdrawalIsListedWithItsDecimals() {
+		login("touzi002", "Touzi123");
+		State st = gateway.state();
+		st.newMoney(st.user("touzi002"), false, 88.8, 2, st.now(), "成功");
+		MyRecordActivity out = Robolectric.buildActivity(MyRecordActivity.class,
+				new Intent().putExtra("type", "out")).setup().get();
+		View row = row(waitList(out), 0);
+		assertEquals("￥88.8", ((TextView) row.findViewById(R.id.tv_money_out_adapter_money)).getText().toString());
 	}
 
 	@Test

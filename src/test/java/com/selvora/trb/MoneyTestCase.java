@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
@@ -23,12 +22,6 @@ public abstract class MoneyTestCase extends GatewayTestCase {
 		click(a, R.id.login);
 		waitFor(a::isFinishing);
 		shadowOf(a).clearNextStartedActivities();
-	}
-
-	/** 不把未到的回复留给下一个测试 */
-	@After
-	public void letRepliesArrive() {
-		settle();
 	}
 
 	protected static <T extends Activity> T start(Class<T> c) {

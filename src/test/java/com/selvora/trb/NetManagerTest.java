@@ -72,7 +72,7 @@ public class NetManagerTest extends GatewayTestCase {
 		assertEquals(NetManager.POST_TIMES, action.tries);
 
 		// the type is free again once the task has ended
-		settle();
+		waitForTasks();
 		manager.excute(new Request(new SilentAction(), new LoginResponse(), 2), ob, context);
 		waitFor(() -> ob.calls.size() == 3);
 		assertEquals("error 2 15 ", ob.calls.get(2));

@@ -35,7 +35,7 @@ public class Start extends GatewayTestCase {
 		ViewPager pager = (ViewPager) logo.findViewById(R.id.logo_layout_view_pager);
 		for (int i = 0; i < pager.getAdapter().getCount(); i++) {
 			pager.setCurrentItem(i, false);
-			settle();
+			waitForTasks();
 			show("intro " + (i + 1), logo);
 		}
 		Button enter = findButton(logo.getWindow().getDecorView(), "立即体验");
@@ -54,7 +54,7 @@ public class Start extends GatewayTestCase {
 		Activity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
 		Activity main = Robolectric.buildActivity(MainTabActivity.class, intent).setup().get();
 		waitFor(() -> texts(index.getWindow().getDecorView()).contains("%"));
-		settle();
+		waitForTasks();
 		show("home", index);
 		show("main tabs", main);
 	}
