@@ -19,6 +19,7 @@ import com.selvora.response.LoginResponse;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -44,15 +45,21 @@ public class NetManagerTest extends GatewayTestCase {
 		}
 	}
 
-	/** An action whose server answers with nothing, counting the tries. */
+	/** An action whose server answers with nothing once let go, counting the tries. */
 	static class SilentAction extends Action {
 		volatile int tries;
+		final CountDownLatch held = new CountDownLatch(1);
 
 		public String getAddress() {
 			return "";
 		}
 
 		public String postToService() {
+			try {
+				held.await();
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
 			tries++;
 			return "";
 		}
@@ -66,6 +73,7 @@ public class NetManagerTest extends GatewayTestCase {
 		SilentAction action = new SilentAction();
 		manager.excute(new Request(action, new LoginResponse(), 2), ob, context);
 		manager.excute(new Request(new SilentAction(), new LoginResponse(), 2), ob, context);
+		action.held.countDown();
 		waitFor(() -> ob.calls.size() == 2);
 		assertEquals("rePost 2", ob.calls.get(0));
 		assertEquals("error 2 15 ", ob.calls.get(1));
@@ -73,7 +81,9 @@ public class NetManagerTest extends GatewayTestCase {
 
 		// the type is free again once the task has ended
 		waitForTasks();
-		manager.excute(new Request(new SilentAction(), new LoginResponse(), 2), ob, context);
+		SilentAction third = new SilentAction();
+		third.held.countDown();
+		manager.excute(new Request(third, new LoginResponse(), 2), ob, context);
 		waitFor(() -> ob.calls.size() == 3);
 		assertEquals("error 2 15 ", ob.calls.get(2));
 	}
@@ -87,6 +97,7 @@ public class NetManagerTest extends GatewayTestCase {
 				new LoginResponse(), 2), ob, activity);
 		waitFor(() -> ob.calls.size() == 1);
 		assertTrue(ob.calls.get(0), ob.calls.get(0).matches("error 2 0 \\S+"));
+		waitForTasks();
 
 		activity.encryptBase("service=doLogin&userName=touzi001&password=Touzi123", C.PRIVATE_KEY);
 		LoginResponse response = new LoginResponse();
