@@ -29,6 +29,8 @@ public class BrowseListTest extends BrowseTestCase {
 		Intent intent = new Intent().putExtra("TAG", tag);
 		ProjectListActivity a = Robolectric.buildActivity(ProjectListActivity.class, intent).setup().get();
 		waitFor(() -> list(a).getAdapter() != null && !a.isShow());
+		// onResume asks for the page again; its reply comes too
+		waitForTasks();
 		return a;
 	}
 
@@ -40,9 +42,8 @@ public class BrowseListTest extends BrowseTestCase {
 	private static List<String> filter(ProjectListActivity a, int tab, int i) {
 		a.findViewById(tab).performClick();
 		ListView options = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.taxis_item_list);
-		int replies = listReplies();
 		options.performItemClick(null, i, i);
-		waitFor(() -> listReplies() > replies);
+		waitForTasks();
 		return names(list(a));
 	}
 

@@ -39,7 +39,11 @@ public abstract class BrowseTestCase extends GatewayTestCase {
 	protected static List<String> names(AdapterView<?> list) {
 		List<String> names = new ArrayList<>();
 		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-			names.add(((Project) list.getAdapter().getItem(i)).tradeName);
+			// while a page loads the adapter's last row is its progress footer, with no project
+			Project p = (Project) list.getAdapter().getItem(i);
+			if (p != null) {
+				names.add(p.tradeName);
+			}
 		}
 		return names;
 	}
