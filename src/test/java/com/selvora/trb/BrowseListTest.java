@@ -5,13 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
-
-import gateway.State;
 
 import java.util.Arrays;
 import java.util.List;
@@ -102,18 +97,8 @@ public class BrowseListTest extends BrowseTestCase {
 
 	@Test
 	public void pagingAppendsStopsOnShortPageAndFilterRestartsAtPageOne() {
-		State st = gateway.state();
 		for (int i = 0; i < 9; i++) {
-			State.Product p = new State.Product();
-			p.id = st.next();
-			p.demandType = "zrb";
-			p.name = "政融保-加" + i;
-			p.status = 1;
-			p.amount = 100000;
-			p.timeLimit = 3;
-			p.timeUnit = "M";
-			p.g = st.guarantees.get(0);
-			st.products.add(p);
+			addProduct("zrb", "政融保-加" + i);
 		}
 		ProjectListActivity a = open("zrb");
 		ListView list = list(a);
@@ -147,11 +132,7 @@ public class BrowseListTest extends BrowseTestCase {
 		assertEquals("截止时间：", details.getStringExtra("timeType"));
 
 		int replies = listReplies();
-		View pull = a.findViewById(R.id.pull_refresh_scrollview);
-		long t = SystemClock.uptimeMillis();
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 500, 0));
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 500, 0));
+		pullToRefresh(a.findViewById(R.id.pull_refresh_scrollview));
 		waitFor(() -> listReplies() > replies);
 
 		login("touzi001", "Touzi123");

@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,6 +23,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import gateway.GatewayServer;
+import gateway.State;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -162,6 +165,29 @@ public abstract class GatewayTestCase {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/** Lists an open three-month product of the type on the gateway. */
+	protected static void addProduct(String type, String name) {
+		State st = gateway.state();
+		State.Product p = new State.Product();
+		p.id = st.next();
+		p.demandType = type;
+		p.name = name;
+		p.status = 1;
+		p.amount = 100000;
+		p.timeLimit = 3;
+		p.timeUnit = "M";
+		p.g = st.guarantees.get(0);
+		st.products.add(p);
+	}
+
+	/** Pulls a pull-to-refresh view down past its threshold and lets go. */
+	protected static void pullToRefresh(View pull) {
+		long t = SystemClock.uptimeMillis();
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 500, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 500, 0));
 	}
 
 	/** Starts the activity that the given one started last, as the platform would. */
