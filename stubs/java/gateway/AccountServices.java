@@ -160,6 +160,9 @@ public class AccountServices {
 		}
 		boolean pay = "payPassword".equals(c.p("pwdType"));
 		String pwd = c.need("newPassword", "请输入新密码");
+		if (!mobile(c, "mobile").equals(u.mobile)) {
+			throw new Refused("手机号码与用户不匹配");
+		}
 		code(c, u.mobile, c.p("business").isEmpty() ? (pay ? "ForgetPayPassWord" : "ForgetLoginPassWord") : c.p("business"),
 				"verifyCode");
 		if (pay) {

@@ -352,7 +352,7 @@ public class GatewayServer {
 			for (String pair : data.split("&")) {
 				int i = pair.indexOf('=');
 				if (i > 0) {
-					p.put(pair.substring(0, i), pair.substring(i + 1));
+					p.put(pair.substring(0, i), URLDecoder.decode(pair.substring(i + 1), StandardCharsets.UTF_8));
 				}
 			}
 			service = p.getOrDefault("service", "");

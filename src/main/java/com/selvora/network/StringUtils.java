@@ -1,5 +1,7 @@
 package com.selvora.network;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.regex.Pattern;
 
 /**
@@ -52,5 +54,16 @@ public class StringUtils {
 			}
 		}
 		return hasLetter && hasDigit;
+	}
+
+	/**
+	 * 参数值按UTF-8做URL编码，再拼进"k=v&..."请求串
+	 */
+	public static String encode(String str) {
+		try {
+			return URLEncoder.encode(String.valueOf(str), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 }

@@ -4,6 +4,8 @@ import com.selvora.network.Response;
 import com.selvora.resource.RequestFieldFromServer;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -30,7 +32,7 @@ public class RequestAccountInfoResponse extends Response {
 	 * 12345.678 becomes "12345.68" and 5.0 becomes "5".
 	 */
 	public String formatNum(double num) {
-		 DecimalFormat df = new DecimalFormat();   
+		 DecimalFormat df = new DecimalFormat("#,##0.###", new DecimalFormatSymbols(Locale.US));   
 	        df.setMinimumFractionDigits(0);   
 	        df.setMaximumFractionDigits(2);   
 	        return  df.format(num).replaceAll(",", "");

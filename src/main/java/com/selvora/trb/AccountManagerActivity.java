@@ -195,13 +195,12 @@ public class AccountManagerActivity extends BTitleWithUserinfoActivity
 			if ("0".equals(certificationResponse.code)) {
 				App.getInstance().showMsg(certificationResponse.message);
 			} else {
-				// Values are appended as they are, without URL encoding, so they must not contain
-				// & or =. A null field is appended as the text "null".
-				url = certificationResponse.baseUrl + "?partnerId=" + certificationResponse.partnerId
-						+ "&orderNo="+ certificationResponse.orderNo + "&sign=" + certificationResponse.sign
-						+ "&signType=" + certificationResponse.signType + "&notifyUrl="
-						+ certificationResponse.notifyUrl + "&service=" + certificationResponse.service
-						+ "&userId=" + certificationResponse.userId;
+				// Values are appended URL-encoded. A null field is appended as the text "null".
+				url = certificationResponse.baseUrl + "?partnerId=" + StringUtils.encode(certificationResponse.partnerId)
+						+ "&orderNo="+ StringUtils.encode(certificationResponse.orderNo) + "&sign=" + StringUtils.encode(certificationResponse.sign)
+						+ "&signType=" + StringUtils.encode(certificationResponse.signType) + "&notifyUrl="
+						+ StringUtils.encode(certificationResponse.notifyUrl) + "&service=" + StringUtils.encode(certificationResponse.service)
+						+ "&userId=" + StringUtils.encode(certificationResponse.userId);
 				startActivity(new Intent(getApplicationContext(), CertificationActivity.class).putExtra("url", url));
 			}
 			break;

@@ -135,8 +135,8 @@ public class ActiveActivity extends BTitleActivity {
 	private void dataCheck() {
 		String inputStr = "service=appUserActive" + "&MD5UserBaseId="
 				+ getIntent().getStringExtra("md5Id") 
-				+ "&verifyCode=" + codeStr + "&logPassword=" + pwdStr
-				+ "&payPassword=" + payPwdStr + "&mobile=" + phoneStr;
+				+ "&verifyCode=" + codeStr + "&logPassword=" + StringUtils.encode(pwdStr)
+				+ "&payPassword=" + StringUtils.encode(payPwdStr) + "&mobile=" + phoneStr;
 		encryptBase(inputStr, C.PRIVATE_KEY);
 		BaseAction action = new BaseAction(encodedData, encriptData);
 		BaseResponse baseResponse = new BaseResponse();

@@ -36,6 +36,9 @@ public class BTitleActivity extends BNotitleActivity {
 	 */
 	private int sec = 60;
 
+	/** The last countdown's timer, cancelled when the screen is destroyed. */
+	private Timer countdown;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -161,6 +164,7 @@ public class BTitleActivity extends BNotitleActivity {
 		button.setText("60秒后重新获取");
 		// 使用Timer类实现倒计时
 		final Timer timer = new Timer();
+		countdown = timer;
 
 		// 任务交给TimerTask执行,并且每隔一秒执行一次
 		TimerTask task = new TimerTask() {
@@ -200,6 +204,7 @@ public class BTitleActivity extends BNotitleActivity {
 		button.setText("60秒后重新获取");
 		// 使用Timer类实现倒计时
 		final Timer timer = new Timer();
+		countdown = timer;
 
 		// 任务交给TimerTask执行,并且每隔一秒执行一次
 		TimerTask task = new TimerTask() {
@@ -224,4 +229,11 @@ public class BTitleActivity extends BNotitleActivity {
 		timer.schedule(task, 1000, 1000);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (countdown != null) {
+			countdown.cancel();
+		}
+	}
 }

@@ -132,9 +132,9 @@ public class ChangePasswordActivity extends BTitleActivity implements View.OnCli
 		}
 		// The confirmation is sent alongside the new password as newPasswordTo.
 		String inputStr = "service=modifyPasswordService"
-				+ "&oldPassword=" + oldPassword
-				+ "&newPassword=" + newPassword
-				+ "&newPasswordTo=" + affirmNewPassword
+				+ "&oldPassword=" + StringUtils.encode(oldPassword)
+				+ "&newPassword=" + StringUtils.encode(newPassword)
+				+ "&newPasswordTo=" + StringUtils.encode(affirmNewPassword)
 				+ "&modifyType=" + changePwdType;
 		encryptBase(inputStr, C.PRIVATE_KEY);
 		BaseAction action = new BaseAction(encodedData,

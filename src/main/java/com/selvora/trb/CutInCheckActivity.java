@@ -65,10 +65,10 @@ public class CutInCheckActivity extends BTitleActivity {
 		if (StringUtils.isNull(payPwdStr)) {
 			app.showMsg("请输入支付密码");
 		} else {
-			// The amount and password go into the query string as given, and the request is sent
+			// The amount and password go into the query string URL-encoded, and the request is sent
 			// only when a password was entered.
 			String inputStr = "service=deductService&amount="
-					+ moneyStr + "&password=" + payPwdStr;
+					+ StringUtils.encode(moneyStr) + "&password=" + StringUtils.encode(payPwdStr);
 			// This must run before BaseAction, which reads the fields it fills.
 			encryptBase(inputStr, C.PRIVATE_KEY);
 			BaseAction baseAction = new BaseAction(encodedData, encriptData,

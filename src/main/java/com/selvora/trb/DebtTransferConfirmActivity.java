@@ -111,7 +111,7 @@ public class DebtTransferConfirmActivity extends BTitleActivity {
 		final String inputStr = "service=debtTransfer&originId=" + originId
 				+ "&debtTransferId=" + debtTransferId + "&listingAmount="
 				+ listingAmount + "&captchaCode=" + captchaCode + "&password="
-				+ pass;
+				+ StringUtils.encode(pass);
 		encryptBase(inputStr, C.PRIVATE_KEY);
 		// 给action赋值
 		BaseAction requestData = new BaseAction(encodedData, encriptData,

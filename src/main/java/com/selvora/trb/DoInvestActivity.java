@@ -130,12 +130,12 @@ public class DoInvestActivity extends BTitleActivity {
 			if (Project.DEMAND_TYPE_ZQZR.equals(demandType)) {
 				String debtId = this.getIntent().getStringExtra("debtId");
 				inputStr = "service=appDebtInvest&amount=" + moneyAgainStr + "&password="
-						+ payPwdStr + "&tradeId=" + tradeIdStr + "&token="
+						+ StringUtils.encode(payPwdStr) + "&tradeId=" + tradeIdStr + "&token="
 						+ tokenStr + "&debtId=" + debtId;
 				actionType = 16;
 			} else {
 				inputStr = "service=appInvest&amount=" + moneyAgainStr + "&password="
-						+ payPwdStr + "&tradeId=" + tradeIdStr + "&token=" + tokenStr;
+						+ StringUtils.encode(payPwdStr) + "&tradeId=" + tradeIdStr + "&token=" + tokenStr;
 				actionType = 15;
 			}
 			// Must run before BaseAction is built, since it fills encodedData and encriptData.

@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import com.selvora.action.BaseAction;
 import com.selvora.network.Request;
+import com.selvora.network.StringUtils;
 import com.selvora.resource.C;
 import com.selvora.resource.CacheData;
 import com.selvora.response.LoginResponse;
@@ -35,7 +36,7 @@ public class ForceLoginActivity extends BNotitleActivity {
 		accountName = SharedPreferecesUtils.getString(getApplicationContext(), "userInfo", "accountName");
 		loginPassword = SharedPreferecesUtils.getString(getApplicationContext(), "userInfo", "loginPassword");
 
-		String temp = "service=doLogin&userName=" + accountName + "&password=" + loginPassword;
+		String temp = "service=doLogin&userName=" + StringUtils.encode(accountName) + "&password=" + StringUtils.encode(loginPassword);
 		this.encryptBase(temp, C.PRIVATE_KEY);
 		BaseAction action = new BaseAction(encodedData, encriptData);
 		LoginResponse loginResponse = new LoginResponse();

@@ -63,7 +63,7 @@ public class ForgetPwdActivity extends BTitleActivity {
 	 */
 	private void queryUserInfo(String userNameString, String certNoString) {
 		String temp = "service=queryUserInfoService"
-				+ "&userName=" + userNameString + "&certNo=" + certNoString;
+				+ "&userName=" + StringUtils.encode(userNameString) + "&certNo=" + certNoString;
 		ForgetPwdActivity.this.encryptBase(temp, C.PRIVATE_KEY);
 		BaseAction action = new BaseAction(ForgetPwdActivity.this.encodedData,
 				ForgetPwdActivity.this.encriptData);

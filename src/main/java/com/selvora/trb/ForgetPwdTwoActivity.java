@@ -78,8 +78,8 @@ public class ForgetPwdTwoActivity extends BTitleActivity {
 
 		} else {
 			String temp = "service=forgotPasswordService&newPassword="
-					+ newPwdAgainStr + "&userName=" + getIntent().getStringExtra("userName") + "&pwdType="
-					+ forgetPwdType + "&verifyCode=" + codeStr + "&mobile=" + phoneStr + "&business=" + flagServer;
+					+ StringUtils.encode(newPwdAgainStr) + "&userName=" + StringUtils.encode(getIntent().getStringExtra("userName")) + "&pwdType="
+					+ forgetPwdType + "&verifyCode=" + codeStr + "&mobile=" + mobile + "&business=" + flagServer;
 			ForgetPwdTwoActivity.this.encryptBase(temp, C.PRIVATE_KEY);
 			BaseAction baseAction = new BaseAction(ForgetPwdTwoActivity.this.encodedData, ForgetPwdTwoActivity.this.encriptData, SharedPreferecesUtils.getString(getApplicationContext(), "userInfo", "appKey"));
 			BaseResponse baseResponse = new BaseResponse();

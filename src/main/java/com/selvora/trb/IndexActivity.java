@@ -169,8 +169,8 @@ public class IndexActivity extends BTitleWithUserinfoActivity implements ScrollF
 	}
 
 	public void requestLogin() {
-		String inputStr = "service=doLogin&userName=" + SharedPreferecesUtils.getString(this.getApplicationContext(), "userInfo", "accountName") + "&password="
-				+ SharedPreferecesUtils.getString(this.getApplicationContext(), "userInfo", "loginPassword");
+		String inputStr = "service=doLogin&userName=" + StringUtils.encode(SharedPreferecesUtils.getString(this.getApplicationContext(), "userInfo", "accountName")) + "&password="
+				+ StringUtils.encode(SharedPreferecesUtils.getString(this.getApplicationContext(), "userInfo", "loginPassword"));
 
 		encryptBase(inputStr, C.PRIVATE_KEY);
 		BaseAction action = new BaseAction(encodedData, encriptData);

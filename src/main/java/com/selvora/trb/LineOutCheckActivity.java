@@ -74,9 +74,10 @@ public class LineOutCheckActivity extends BTitleActivity {
 			app.showMsg("请输入支付密码");
 		} else {
 
-			// The amount and pay password go into the query string before encryptBase encodes it.
-			String pushData = "service=withdrawaslService&amount=" + moneyStr
-					+ "&payPassword=" + payPwdStr;
+			// The amount and pay password go into the query string URL-encoded before encryptBase
+			// encrypts it.
+			String pushData = "service=withdrawaslService&amount=" + StringUtils.encode(moneyStr)
+					+ "&payPassword=" + StringUtils.encode(payPwdStr);
 
 			encryptBase(pushData, C.PRIVATE_KEY);
 			BaseAction action = new BaseAction(encodedData, encriptData,

@@ -59,8 +59,8 @@ public class LoginActivity extends BTitleActivity implements OnClickListener {
 		} else if (StringUtils.isNull(loginPassword)) {
 			app.showMsg("登录密码不能为空");
 		} else {
-			String inputStr = "service=doLogin&userName=" + accountName
-					+ "&password=" + loginPassword;
+			String inputStr = "service=doLogin&userName=" + StringUtils.encode(accountName)
+					+ "&password=" + StringUtils.encode(loginPassword);
 			encryptBase(inputStr, C.PRIVATE_KEY);
 			BaseAction action = new BaseAction(encodedData, encriptData);
 			LoginResponse loginResponse = new LoginResponse();

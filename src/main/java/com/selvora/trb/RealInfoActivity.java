@@ -70,7 +70,7 @@ public class RealInfoActivity extends BTitleActivity {
 	 * 提交实名信息
 	 */
 	private void sendRealInfo(String nameStr, String cardNumStr) {
-		String inputStr = "service=appRealNameService&realName=" + nameStr
+		String inputStr = "service=appRealNameService&realName=" + StringUtils.encode(nameStr)
 				+ "&certNo=" + cardNumStr;
 		encryptBase(inputStr, C.PRIVATE_KEY);
 		BaseAction action = new BaseAction(encodedData, encriptData,

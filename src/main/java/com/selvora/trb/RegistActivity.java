@@ -128,11 +128,11 @@ public class RegistActivity extends BTitleActivity {
 			app.showMsg("请输入有效的电子邮箱");
 		} else{
 			StringBuffer sb = new StringBuffer();
-			sb.append("service=register&userName=" + nameStr + "&realName=" +realNameStr+
-					"&mail=" + emailStr + "&mobile=" + mobileStr);
+			sb.append("service=register&userName=" + StringUtils.encode(nameStr) + "&realName=" +StringUtils.encode(realNameStr)+
+					"&mail=" + StringUtils.encode(emailStr) + "&mobile=" + mobileStr);
 			// The referees parameter is added only when a referee value is present.
 			if (!StringUtils.isNull(oneUpNumStr)) {
-				sb.append("&referees=" + oneUpNumStr);
+				sb.append("&referees=" + StringUtils.encode(oneUpNumStr));
 			}
 
 			String inputStr = sb.toString();

@@ -219,8 +219,8 @@ public class SuggestProjectActivity extends BTitleWithUserinfoActivity implement
 	
 	/** 登录*/
 	public void requestLogin() {
-		String inputStr = "service=doLogin&userName=" + SharedPreferecesUtils.getString(getApplicationContext(), "userInfo", "accountName") + 
-				"&password=" +SharedPreferecesUtils.getString(getApplicationContext(), "userInfo", "loginPassword") ;
+		String inputStr = "service=doLogin&userName=" + StringUtils.encode(SharedPreferecesUtils.getString(getApplicationContext(), "userInfo", "accountName")) + 
+				"&password=" +StringUtils.encode(SharedPreferecesUtils.getString(getApplicationContext(), "userInfo", "loginPassword")) ;
 		
 		encryptBase(inputStr, C.PRIVATE_KEY);
 		

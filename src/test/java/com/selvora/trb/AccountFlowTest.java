@@ -223,6 +223,36 @@ public class AccountFlowTest extends GatewayTestCase {
 		assertEquals("Newpwd123", user("touzi002").logPwd);
 	}
 
+	/** 含 + & = 的输入原样到达网关；重开的找回密码页不重发验证码也带上手机号 */
+	@Test
+	public void typedValuesReachTheGatewayAsTyped() {
+		RegistActivity r = open(RegistActivity.class);
+		type(r, R.id.et_regist_one_mobile, "13900000005");
+		type(r, R.id.et_regist_one_name, "zhouxin05");
+		type(r, R.id.et_regist_one_real_name, "周新");
+		type(r, R.id.et_regist_one_email, "zhou+05@mail.example");
+		((CheckBox) r.findViewById(R.id.cb_regist_one_isagree)).setChecked(true);
+		RegistDoneActivity d = submitTo(r, R.id.btn_regist_one_done, RegistDoneActivity.class);
+		assertEquals("zhou+05@mail.example", user("zhouxin05").mail);
+		submitTo(fillActivation(d, gateway.lastCode("13900000005")), R.id.btn_regist_two_active, ActiveDoneActivity.class);
+
+		login("zhouxin05", "Abc12345");
+		ChangePasswordActivity c = open(ChangePasswordActivity.class);
+		type(c, R.id.et_change_pwd_old, "Abc12345");
+		type(c, R.id.et_change_pwd_new, "Abc&1234");
+		type(c, R.id.et_change_pwd_new_again, "Abc&1234");
+		submit(c, R.id.btn_change_pwd_submit);
+		assertEquals("Abc&1234", user("zhouxin05").logPwd);
+
+		submit(open(ForgetPwdTwoActivity.class, "userName", "zhouxin05", "mobile", "13900000005"), R.id.btn_forget_pwd_two_code_send);
+		ForgetPwdTwoActivity two = open(ForgetPwdTwoActivity.class, "userName", "zhouxin05", "mobile", "13900000005");
+		type(two, R.id.et_forget_pwd_two_new_pwd, "Re=set123");
+		type(two, R.id.et_forget_pwd_two_new_pwd_again, "Re=set123");
+		type(two, R.id.et_forget_pwd_two_code, gateway.lastCode("13900000005"));
+		submitTo(two, R.id.btn_forget_pwd_two_submit, LoginActivity.class);
+		assertEquals("Re=set123", user("zhouxin05").logPwd);
+	}
+
 	@Test
 	public void changePayPasswordChecksOldOne() {
 		login("licai001", "Licai123");
