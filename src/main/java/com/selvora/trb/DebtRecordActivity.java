@@ -24,9 +24,9 @@ public class DebtRecordActivity extends BTitleActivity implements
 		ScrollFootListener {
 
 	/**
-	 * Static, and set in initWidget. The tab listener reads colours through it.
+	 * Set in initWidget. The tab listener reads colours through it.
 	 */
-	public static DebtRecordActivity instance = null;
+	public DebtRecordActivity instance = null;
 
 	// 当前页数index
 	private int pageIndex = 1;
@@ -200,6 +200,12 @@ public class DebtRecordActivity extends BTitleActivity implements
 	@Override
 	public void notifyError(int type, int errorCode, String errorMsg) {
 		super.notifyError(type, errorCode, errorMsg);
+		isRequest = true;
+		// A failed paging load hides the footer spinner and steps back, so that page is asked again.
+		if (onFoot) {
+			investRecordAdapter.hideprogress();
+			pageIndex--;
+		}
 		app.showMsg(errorMsg);
 		// The empty view is also attached on failure, so a failed first load still shows the empty
 		// state.
@@ -213,9 +219,9 @@ public class DebtRecordActivity extends BTitleActivity implements
 
 	@Override
 	public void onFoot() {
-		// pageIndex is advanced before the request is sent. Once isLoadOver is set, footer
-		// callbacks do nothing until a tab switch clears it.
-		if (!isLoadOver) {
+		// pageIndex is advanced before the request is sent. While a request is out, and once
+		// isLoadOver is set until a tab switch clears it, footer callbacks do nothing.
+		if (!isLoadOver && isRequest) {
 			onFoot = true;
 			requestInvestRecordList(++pageIndex, onFoot, type);
 		}

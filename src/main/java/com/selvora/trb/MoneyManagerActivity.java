@@ -36,6 +36,9 @@ public class MoneyManagerActivity extends BTitleActivity implements
 
 	private boolean onFoot = false;
 
+	/** False while a request is out: footer callbacks then ask for no further page. */
+	private boolean isRequest = false;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -79,6 +82,7 @@ public class MoneyManagerActivity extends BTitleActivity implements
 	}
 
 	private void RequestBrokerageRecord(int _pageIndex, boolean onFoot) {
+		isRequest = false;
 		String inputStr = "service=appBrokerageRecordService&pageNo="
 				+ _pageIndex + "&pageSize=" + 10
 				+ "&startDate=2013-11-25&endDate=" + getNowDate(true);
@@ -102,6 +106,7 @@ public class MoneyManagerActivity extends BTitleActivity implements
 		super.getResult(r);
 		switch (r.getType()) {
 		case 1122:
+			isRequest = true;
 			// 关闭上拉加载刷新进度条提示框
 			if (onFoot) {
 				brokerageAdapter.hideprogress();
@@ -138,6 +143,12 @@ public class MoneyManagerActivity extends BTitleActivity implements
 	@Override
 	public void notifyError(int type, int errorCode, String errorMsg) {
 		super.notifyError(type, errorCode, errorMsg);
+		isRequest = true;
+		// A failed paging load hides the footer spinner and steps back, so that page is asked again.
+		if (onFoot) {
+			brokerageAdapter.hideprogress();
+			pageIndex--;
+		}
 		app.showMsg(errorMsg);
 	}
 
@@ -167,7 +178,7 @@ public class MoneyManagerActivity extends BTitleActivity implements
 
 	@Override
 	public void onFoot() {
-		if (!isLoadOver) {
+		if (!isLoadOver && isRequest) {
 			onFoot = true;
 			RequestBrokerageRecord(++pageIndex, onFoot);
 		}

@@ -33,7 +33,7 @@ public class MyRecordActivity extends BTitleActivity implements ScrollFootListen
 	 * Set in initWidget. The status listener reads colours through it, so it must be set before
 	 * any radio button can change.
 	 */
-	public static MyRecordActivity instance = null;
+	public MyRecordActivity instance = null;
 	private LinearLayout llayoutInvestInfo;// 投资信息
 	private ListView recordListView;// 投资记录
 	private InvestRecordAdapter investRecordAdapter;// 投资记录
@@ -125,23 +125,23 @@ public class MyRecordActivity extends BTitleActivity implements ScrollFootListen
 			// "status" parameter. Every branch requests invest records.
 			switch (checkID) {
 			case R.id.ir_status_all:
-				statusAll.setTextColor(MyRecordActivity.instance.getResources().getColor(R.color.project_text_color_red));
-				statusInvesting.setTextColor(MyRecordActivity.instance.getResources().getColor(R.color.project_text_color_gray));
-				statusWaitingPay.setTextColor(MyRecordActivity.instance.getResources().getColor(R.color.project_text_color_gray));
+				statusAll.setTextColor(instance.getResources().getColor(R.color.project_text_color_red));
+				statusInvesting.setTextColor(instance.getResources().getColor(R.color.project_text_color_gray));
+				statusWaitingPay.setTextColor(instance.getResources().getColor(R.color.project_text_color_gray));
 				status = 0;
 				requestInvestRecordList(pageIndex, onFoot);
 				break;
 			case R.id.ir_status_investing:
-				statusAll.setTextColor(MyRecordActivity.instance.getResources().getColor(R.color.project_text_color_gray));
-				statusInvesting.setTextColor(MyRecordActivity.instance.getResources().getColor(R.color.project_text_color_red));
-				statusWaitingPay.setTextColor(MyRecordActivity.instance.getResources().getColor(R.color.project_text_color_gray));
+				statusAll.setTextColor(instance.getResources().getColor(R.color.project_text_color_gray));
+				statusInvesting.setTextColor(instance.getResources().getColor(R.color.project_text_color_red));
+				statusWaitingPay.setTextColor(instance.getResources().getColor(R.color.project_text_color_gray));
 				status = 1;
 				requestInvestRecordList(pageIndex, onFoot);
 				break;
 			case R.id.ir_status_waiting_pay:
-				statusAll.setTextColor(MyRecordActivity.instance.getResources().getColor(R.color.project_text_color_gray));
-				statusInvesting.setTextColor(MyRecordActivity.instance.getResources().getColor(R.color.project_text_color_gray));
-				statusWaitingPay.setTextColor(MyRecordActivity.instance.getResources().getColor(R.color.project_text_color_red));
+				statusAll.setTextColor(instance.getResources().getColor(R.color.project_text_color_gray));
+				statusInvesting.setTextColor(instance.getResources().getColor(R.color.project_text_color_gray));
+				statusWaitingPay.setTextColor(instance.getResources().getColor(R.color.project_text_color_red));
 				status = 2;
 				requestInvestRecordList(pageIndex, onFoot);
 				break;
@@ -150,27 +150,16 @@ public class MyRecordActivity extends BTitleActivity implements ScrollFootListen
 	};
 	
 	/**
-	 * Returns yyyy-MM-dd about three months back. The day is today's day of month plus one,
-	 * zero-padded.
+	 * Returns yyyy-MM-dd of the day after the same day three months back, through Calendar, so
+	 * month ends and years roll over correctly. Zero-padded.
 	 */
 	private String get3MonthBefor(){
 		Calendar c = Calendar.getInstance();
+		c.add(Calendar.MONTH, -3);
+		c.add(Calendar.DATE, 1);
 		int y = c.get(Calendar.YEAR);
-		int m = c.get(Calendar.MONTH) + 1;
-		int d = c.get(Calendar.DATE) + 1;
-		int om = 0;
-		// January to March wrap into the previous year. For example, month 2 gives month 11 and
-		// year minus one.
-		switch (m) {
-		case 1:
-		case 2:
-		case 3:
-			om = 9 + m;
-			y -= 1;
-			break;
-		default:
-			om = m - 3;
-		}
+		int om = c.get(Calendar.MONTH) + 1;
+		int d = c.get(Calendar.DATE);
 		String prefixMonth = om < 10 ? "0" + om : om + "";
 		String prefixDay = d < 10 ? "0" + d : d + "";
 		return y + "-" + prefixMonth + "-" + prefixDay;
@@ -390,13 +379,23 @@ public class MyRecordActivity extends BTitleActivity implements ScrollFootListen
 	@Override
 	public void notifyError(int type, int errorCode, String errorMsg) {
 		super.notifyError(type, errorCode, errorMsg);
+		isRequest = true;
 		switch (type) {
 		case 13:
+			// A failed paging load hides the footer spinner and steps back, so that page is asked again.
+			if (onFoot) {
+				investRecordAdapter.hideprogress();
+				pageIndex--;
+			}
 			app.showMsg(errorMsg);
 			recordListView.setEmptyView(findViewById(android.R.id.empty));
 			break;
 		case 1120:
 		case 1121:
+			if (onFoot) {
+				moneyInOutAdapter.hideprogress();
+				pageIndex--;
+			}
 			app.showMsg(errorMsg);
 			recordListView.setEmptyView(findViewById(android.R.id.empty));
 			break;
@@ -418,6 +417,8 @@ public class MyRecordActivity extends BTitleActivity implements ScrollFootListen
 			} else if ("out".equals(type) && isRequest) {
 				Log.e("result1", "-----------------"+pageIndex);
 				requestMoneyOutList(++pageIndex, onFoot);
+			} else if ("zqzr".equals(type) && isRequest) {
+				requestDebtRecordList(++pageIndex, onFoot);
 			}
 		}
 	}

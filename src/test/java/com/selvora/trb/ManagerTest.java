@@ -16,6 +16,9 @@ import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import gateway.GatewayServer;
 import gateway.State;
 
@@ -60,6 +63,19 @@ public class ManagerTest extends GatewayTestCase {
 	private static String toast() {
 		Toast t = ShadowToast.getLatestToast();
 		return t == null ? null : ((TextView) t.getView()).getText().toString();
+	}
+
+	/** The commission list's first page, after n more investments by the manager's client touzi001 (six seeded). */
+	private static ListView commissions(int n) {
+		State st = gateway.state();
+		for (int i = 0; i < n; i++) {
+			st.newInvest(st.user("touzi001"), st.products.get(0), 1000, 1000, null, st.now());
+		}
+		login("licai001", "Licai123");
+		MoneyManagerActivity m = Robolectric.buildActivity(MoneyManagerActivity.class).setup().get();
+		ListView list = (ListView) m.findViewById(R.id.brokerage_listView);
+		waitFor(() -> list.getAdapter() != null);
+		return list;
 	}
 
 	private static ListView investorList(Activity a) {
@@ -110,6 +126,33 @@ public class ManagerTest extends GatewayTestCase {
 		assertTrue(shown, shown.contains("投资人姓名：李投资\n投资金额：￥1000.0\n"));
 		assertTrue(shown, shown.contains("我的佣金：￥5.0\n"));
 		assertTrue(shown, shown.contains("成立日期：待成立\n"));
+	}
+
+	/** Job 27: a page asked again while the footer repeats is asked once; the pages come in turn. */
+	@Test
+	public void commissionPagesAreAskedOnceWhileTheFooterRepeats() {
+		ListView list = commissions(19);
+		list.getAdapter().getView(9, null, list);
+		list.getAdapter().getView(9, null, list);
+		waitFor(() -> list.getAdapter().getCount() == 20);
+		list.getAdapter().getView(19, null, list);
+		waitForTasks();
+		assertEquals(25, list.getAdapter().getCount());
+	}
+
+	/** Job 27: a page that failed is asked again on the next scroll, with the footer gone meanwhile. */
+	@Test
+	public void failedCommissionPageIsAskedAgain() {
+		ListView list = commissions(6);
+		Map<String, State.User> sessions = new HashMap<>(gateway.state().sessions);
+		gateway.state().sessions.clear();
+		list.getAdapter().getView(9, null, list);
+		waitFor(() -> "登录已失效，请重新登录".equals(toast()));
+		waitForTasks();
+		gateway.state().sessions.putAll(sessions);
+		assertEquals(10, list.getAdapter().getCount());
+		list.getAdapter().getView(9, null, list);
+		waitFor(() -> list.getAdapter().getCount() == 12);
 	}
 
 	/** Job 28: the manager's clients, a client's details, and the list's pages up to its end. */

@@ -12,12 +12,15 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import gateway.State;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** 第 24、25 项：交易中心与各类记录、投资详情，债权转让；记录每页十条，挂牌金额的规则 */
+/** 第 24、25 项：交易中心与各类记录、投资详情，债权转让；记录每页十条、失败的一页再取，挂牌金额的规则 */
 public class MoneyRecordTest extends MoneyTestCase {
 
 	@Test
@@ -140,6 +143,83 @@ public class MoneyRecordTest extends MoneyTestCase {
 			assertEquals(c[1], toast());
 			assertNull(shadowOf(transfer).getNextStartedActivity());
 		}
+	}
+
+	@Test
+	public void transferRecordsPage() {
+		hold(investor("zqzr01"), 14);
+		MyRecordActivity zqzr = Robolectric.buildActivity(MyRecordActivity.class,
+				new Intent().putExtra("type", "zqzr")).setup().get();
+		ListView list = waitList(zqzr);
+		assertEquals(10, list.getAdapter().getCount());
+		row(list, 9);
+		waitFor(() -> list.getAdapter().getCount() == 14);
+	}
+
+	@Test
+	public void failedRecordPageIsAskedAgain() {
+		State.User u = investor("huachu01");
+		for (int i = 0; i < 12; i++) {
+			gateway.state().newMoney(u, false, 100 + i, 2, gateway.state().now() - i * 60000L, "成功");
+		}
+		MyRecordActivity out = Robolectric.buildActivity(MyRecordActivity.class,
+				new Intent().putExtra("type", "out")).setup().get();
+		ListView list = waitList(out);
+		failOnce(() -> row(list, 9));
+		assertEquals(10, list.getAdapter().getCount());
+		row(list, 9);
+		waitFor(() -> list.getAdapter().getCount() == 12);
+	}
+
+	@Test
+	public void debtPagesAreAskedOnceWhileTheFooterRepeats() {
+		hold(investor("zhaiquan01"), 25);
+		ListView list = waitList(start(DebtRecordActivity.class));
+		row(list, 9);
+		row(list, 9);
+		waitFor(() -> list.getAdapter().getCount() == 20);
+		row(list, 19);
+		waitForTasks();
+		assertEquals(25, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void failedDebtPageIsAskedAgain() {
+		hold(investor("zhaiquan02"), 12);
+		ListView list = waitList(start(DebtRecordActivity.class));
+		failOnce(() -> row(list, 9));
+		assertEquals(10, list.getAdapter().getCount());
+		row(list, 9);
+		waitFor(() -> list.getAdapter().getCount() == 12);
+	}
+
+	/** 登录一个新的投资人 */
+	private static State.User investor(String name) {
+		State.User u = gateway.state().newUser(name, "钱新", name + "@mail.example", "13900000099", "");
+		u.logPwd = "Touzi123";
+		u.active = true;
+		login(name, "Touzi123");
+		return u;
+	}
+
+	/** 新持有 n 笔可转让的投资 */
+	private static void hold(State.User u, int n) {
+		State st = gateway.state();
+		for (State.Product p : st.products) {
+			for (int i = 0; p.name.equals("政融保-2号") && i < n; i++) {
+				st.newInvest(u, p, 1000, 1000, null, st.now() - i * 60000L);
+			}
+		}
+	}
+
+	/** 会话失效时做 step，等网关拒绝后恢复会话 */
+	private static void failOnce(Runnable step) {
+		Map<String, State.User> sessions = new HashMap<>(gateway.state().sessions);
+		gateway.state().sessions.clear();
+		step.run();
+		waitFor(() -> "登录已失效，请重新登录".equals(toast()));
+		waitForTasks();
+		gateway.state().sessions.putAll(sessions);
 	}
 
 	/** 等到列表的第一页到来 */
