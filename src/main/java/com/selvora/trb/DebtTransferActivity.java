@@ -52,7 +52,7 @@ public class DebtTransferActivity extends BTitleActivity {
 		originId = intent.getStringExtra("originId");
 		debtTransferId = intent.getStringExtra("debtTransferId");
 		// debtTransferDetail and debtListAmount stay null until getResult runs for this request,
-		// even though the buttons are wired just below.
+		// even though the buttons are wired just below; until then the buttons open nothing.
 		requestDebtInfo();
 		Button debtTransferBtn = (Button) findViewById(R.id.debt_transfer_btn);
 		debtTransferBtn.setOnClickListener(new View.OnClickListener() {
@@ -179,7 +179,9 @@ public class DebtTransferActivity extends BTitleActivity {
 			intent.putExtra("debtTransferId", debtTransferId);
 			
 		} catch (Exception e) {
+			// Before the detail has arrived there is nothing to confirm yet.
 			e.printStackTrace();
+			return;
 		}
 		startActivity(intent);
 	}
@@ -209,6 +211,7 @@ public class DebtTransferActivity extends BTitleActivity {
 			intent.putExtra("timeType", str);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return;
 		}
 		startActivity(intent);
 	}

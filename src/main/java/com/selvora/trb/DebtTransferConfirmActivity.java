@@ -126,6 +126,10 @@ public class DebtTransferConfirmActivity extends BTitleActivity {
 
 	// 向债权信息中的手机号发送验证码
 	private void doSendAgainDataCheck() {
+		// The mobile comes with the debt info: until it has arrived there is no number to send to.
+		if (debtTransferDetail == null) {
+			return;
+		}
 		String mobile = debtTransferDetail.mobile;
 		// The countdown starts before the code request is sent, whatever its outcome.
 		timerCountWithOutbg(LoginCode);

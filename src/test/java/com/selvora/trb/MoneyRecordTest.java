@@ -193,6 +193,28 @@ public class MoneyRecordTest extends MoneyTestCase {
 		waitFor(() -> list.getAdapter().getCount() == 12);
 	}
 
+	@Test
+	public void transferWaitsForTheDebtDetail() {
+		login("touzi001", "Touzi123");
+		DebtTransferActivity transfer = Robolectric.buildActivity(DebtTransferActivity.class,
+				new Intent().putExtra("originId", "0").putExtra("debtTransferId", "")).setup().get();
+		waitForTasks();
+		type(transfer, R.id.debt_list_amount, "20050");
+		click(transfer, R.id.debt_transfer_btn);
+		assertNull(shadowOf(transfer).getNextStartedActivity());
+	}
+
+	@Test
+	public void codeButtonWaitsForTheDebtDetail() {
+		login("touzi001", "Touzi123");
+		DebtTransferConfirmActivity confirm = Robolectric.buildActivity(DebtTransferConfirmActivity.class,
+				new Intent().putExtra("originId", "0").putExtra("debtTransferId", "").putExtra("listingAmount", "100"))
+				.setup().get();
+		waitForTasks();
+		click(confirm, R.id.get_login_code);
+		assertTrue(confirm.findViewById(R.id.get_login_code).isEnabled());
+	}
+
 	/** 登录一个新的投资人 */
 	private static State.User investor(String name) {
 		State.User u = gateway.state().newUser(name, "钱新", name + "@mail.example", "13900000099", "");
