@@ -51,8 +51,8 @@ public class DealTextViewDialog extends BTitleActivity implements
 		bankTextView = (TextView) findViewById(R.id.deal_text_view_dialog_content_bank_card_name);
 		moneyTextView = (TextView) findViewById(R.id.deal_text_view_dialog_content_money);
 
-		// The date is taken from a Time built with this zone id as written.
-		Time time = new Time("GTM-8");
+		// The date is China's (UTC+8), whatever the device's zone.
+		Time time = new Time("Asia/Shanghai");
 		time.setToNow();
 		int year = time.year;
 

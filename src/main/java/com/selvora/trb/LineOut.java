@@ -36,6 +36,9 @@ public class LineOut extends BTitleActivity implements View.OnClickListener{
 		super.onCreate(savedInstanceState);
 		getWindow().setFormat(PixelFormat.RGBA_8888);
 		setContentView(R.layout.line_out_layout);
+		// The amount fields are bound now, so submit works before the two replies have come.
+		moneyEditText = (EditText)findViewById(R.id.et_money_out_small_count);
+		bigTextView = (TextView)findViewById(R.id.tv_money_out_big_count);
 		
 		String appKey = SharedPreferecesUtils.getString(getApplicationContext(), "userInfo", "appKey");
 		// initWidget is not called here, because it reads CacheData values that the two chained

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.widget.CheckBox;
 
 import com.selvora.response.RequestAccountInfoResponse;
@@ -18,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** 第 20、21、26 项：划入、划出、操作菜单，及金额大写、空输入、网关拒绝 */
+/** 第 20、21、26 项：划入、划出、操作菜单，及金额大写、空输入、网关拒绝、授权书日期 */
 public class MoneyInOutTest extends MoneyTestCase {
 
 	private State.User u;
@@ -142,6 +143,25 @@ public class MoneyInOutTest extends MoneyTestCase {
 		assertEquals("划入失败", text(fail, R.id.tv_out_in_done_fail_text));
 		assertEquals("支付密码错误", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertEquals(before, u.balance, 0.001);
+	}
+
+	@Test
+	public void agreementIsDatedInChinaTime() {
+		// 北京时间 2024-03-06 02:30，UTC 仍是 3 月 5 日
+		SystemClock.setCurrentTimeMillis(1709663400000L);
+		DealTextViewDialog deal = Robolectric.buildActivity(DealTextViewDialog.class,
+				new Intent().putExtra("monetStr", "100")).setup().get();
+		assertEquals("日期:2024年3月6日", text(deal, R.id.deal_text_view_dialog_content_date));
+	}
+
+	@Test
+	public void withdrawalAmountIsTakenAfterAccountInfoFailed() {
+		gateway.state().sessions.clear();
+		LineOut out = start(LineOut.class);
+		waitFor(() -> "登录已失效，请重新登录".equals(toast()));
+		type(out, R.id.et_money_out_small_count, "300");
+		click(out, R.id.btn_money_out_submit);
+		assertEquals("300", shadowOf(out).getNextStartedActivity().getStringExtra("moneyStr"));
 	}
 
 	@Test
