@@ -82,6 +82,7 @@ public class MoneyServices {
 		card.bank = bank;
 		card.cardNo = c.p("bankCardNo");
 		card.openName = c.p("bankOpenName").isEmpty() ? u.realName : c.p("bankOpenName");
+		card.certNo = c.p("certNo").isEmpty() ? u.certNo : c.p("certNo");
 		card.province = c.p("bankProvince");
 		card.city = c.p("bankCity");
 		u.card = card;

@@ -43,7 +43,7 @@ public class State {
 
 	public static class Card {
 		public Bank bank;
-		public String cardNo, openName, province, city;
+		public String cardNo, openName, certNo, province, city;
 	}
 
 	public static class Bank {

@@ -44,9 +44,9 @@ public class AddBankCardOther extends BTitleActivity {
 	/* 银行卡号 */
 	private EditText bankCardNumEditText;
 
-	private String bankCode;
+	private String bankCode = "";
 
-	private String provinceName, cityName;
+	private String provinceName = "", cityName = "";
 
 	private Handler handler = new Handler() {
 		@Override
@@ -148,13 +148,14 @@ public class AddBankCardOther extends BTitleActivity {
 	private void addBankCard() {
 		String nameStr = nameTextView.getText().toString();
 		String bankCardStr = bankCardNumEditText.getText().toString();
+		String certNoStr = cardTextView.getText().toString();
 		if (StringUtils.isNull(bankCardStr)) {
 			app.showMsg("请输入银行卡号");
 		} else {
 			String inputStr = "service=addBankCardService&bankOpenName="
 					+ nameStr + "&bankCardNo=" + bankCardStr + "&bankCode="
 					+ bankCode + "&bankProvince=" + provinceName
-					+ "&bankCity=" + cityName;
+					+ "&bankCity=" + cityName + "&certNo=" + certNoStr;
 			encryptBase(inputStr, C.PRIVATE_KEY);
 			BaseAction baseAction = new BaseAction(encodedData, encriptData,
 					SharedPreferecesUtils.getString(getApplicationContext(), "userInfo", "appKey"));

@@ -51,25 +51,7 @@ public class MoneyCardTest extends MoneyTestCase {
 		assertEquals("孙新卡", text(add, R.id.tv_add_bank_card_other_real_name));
 		assertEquals("430102199001010012", text(add, R.id.tv_add_bank_card_other_card_num));
 
-		click(add, R.id.llayout_add_bank_card_other_bank);
-		AlertDialog banks = dialogAfter(null);
-		ListView list = (ListView) banks.findViewById(R.id.lv_bank_dialog_list);
-		ListAdapter la = list.getAdapter();
-		for (int i = 0; i < la.getCount(); i++) {
-			if ("招商银行".equals(la.getItem(i))) {
-				list.performItemClick(null, i, i);
-			}
-		}
-		click(add, R.id.tv_add_bank_card_other_city);
-		ExpandableListView cities = (ExpandableListView) dialogAfter(banks).findViewById(R.id.elv_city_expandableListView);
-		ExpandableListAdapter ea = cities.getExpandableListAdapter();
-		for (int g = 0; g < ea.getGroupCount(); g++) {
-			if ("湖南省".equals(((Province) ea.getGroup(g)).provinceName)) {
-				cities.expandGroup(g);
-				cities.performItemClick(null, cities.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, 0)), 0);
-			}
-		}
-		waitFor(() -> text(add, R.id.tv_add_bank_card_other_city).length() > 0);
+		pickBankAndCity(add);
 		assertEquals("招商银行", text(add, R.id.tv_add_bank_card_other_bank));
 		assertEquals("湖南省  长沙市", text(add, R.id.tv_add_bank_card_other_city));
 
@@ -93,6 +75,45 @@ public class MoneyCardTest extends MoneyTestCase {
 		MyBankCardActivity again = start(MyBankCardActivity.class);
 		assertEquals(View.VISIBLE, again.findViewById(R.id.llayout_my_card_has_card).getVisibility());
 		assertEquals("****  ****  ****  1234", text(again, R.id.iv_my_bank_card_infos));
+	}
+
+	@Test
+	public void typedIdNumberIsSentWithTheCard() {
+		State.User u = gateway.state().newUser("xinka02", "周新卡", "xinka02@mail.example", "13900000012", "");
+		u.logPwd = "Xinka123";
+		u.active = true;
+		login("xinka02", "Xinka123");
+		AddBankCardOther add = start(AddBankCardOther.class);
+		type(add, R.id.tv_add_bank_card_other_card_num, "430102199202020023");
+		pickBankAndCity(add);
+		type(add, R.id.et_add_bank_card_other_bank_card_num, "6225880100005678");
+		((CheckBox) add.findViewById(R.id.checkBox)).setChecked(true);
+		click(add, R.id.next_action);
+		waitFor(add::isFinishing);
+		assertEquals("430102199202020023", u.card.certNo);
+	}
+
+	/** 在对话框里选招商银行和湖南省长沙市 */
+	private static void pickBankAndCity(AddBankCardOther add) {
+		click(add, R.id.llayout_add_bank_card_other_bank);
+		AlertDialog banks = dialogAfter(null);
+		ListView list = (ListView) banks.findViewById(R.id.lv_bank_dialog_list);
+		ListAdapter la = list.getAdapter();
+		for (int i = 0; i < la.getCount(); i++) {
+			if ("招商银行".equals(la.getItem(i))) {
+				list.performItemClick(null, i, i);
+			}
+		}
+		click(add, R.id.tv_add_bank_card_other_city);
+		ExpandableListView cities = (ExpandableListView) dialogAfter(banks).findViewById(R.id.elv_city_expandableListView);
+		ExpandableListAdapter ea = cities.getExpandableListAdapter();
+		for (int g = 0; g < ea.getGroupCount(); g++) {
+			if ("湖南省".equals(((Province) ea.getGroup(g)).provinceName)) {
+				cities.expandGroup(g);
+				cities.performItemClick(null, cities.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, 0)), 0);
+			}
+		}
+		waitFor(() -> text(add, R.id.tv_add_bank_card_other_city).length() > 0);
 	}
 
 	/** 等到一个新的对话框出现 */
