@@ -40,9 +40,7 @@ public class ProjectDetailsResponse extends Response{
 			projectDetails.guaranteeLicenseUrl = json.optString("guaranteeLicenseUrl");
 			projectDetails.guaranteeLicenseNo = json.optString("guaranteeLicenseNo");
 			projectDetails.contractNo=json.optString("contractNo");
-			// This is the only get call, and it throws when loanPurpose is missing. proStatus and
-			// every field after it then stay unset.
-			projectDetails.loanPurpose=json.getString("loanPurpose");
+			projectDetails.loanPurpose=json.optString("loanPurpose");
 			projectDetails.proStatus = json.optInt("proStatus");
 			projectDetails.guaranteeStatement=json.optString("guaranteeStatement");
 			projectDetails.guaranteeAudit=json.optString("guaranteeAudit");
