@@ -153,7 +153,7 @@ public class AddBankCardOther extends BTitleActivity {
 			app.showMsg("请输入银行卡号");
 		} else {
 			String inputStr = "service=addBankCardService&bankOpenName="
-					+ nameStr + "&bankCardNo=" + bankCardStr + "&bankCode="
+					+ StringUtils.encode(nameStr) + "&bankCardNo=" + bankCardStr + "&bankCode="
 					+ bankCode + "&bankProvince=" + provinceName
 					+ "&bankCity=" + cityName + "&certNo=" + certNoStr;
 			encryptBase(inputStr, C.PRIVATE_KEY);
