@@ -29,10 +29,8 @@ public class ShowNotificationActivity extends BTitleActivity{
 	    														
 	    														@Override
 	    														public void onClick(DialogInterface arg0, int arg1) {
-	    															// System.exit(0) ends the whole app process, not
-	    															// just this screen.
-	    															onDestroy();
-	    															System.exit(0);
+	    															// Closes only this screen; the rest of the app stays.
+	    															finish();
 	    														}
 	    													})
 	    													.show();
@@ -44,8 +42,7 @@ public class ShowNotificationActivity extends BTitleActivity{
 			
 			@Override
 			public void onClick(DialogInterface arg0, int arg1) {
-				onDestroy();
-				System.exit(0);
+				finish();
 			}
 		})
 		   .setNegativeButton("瞅瞅去", new DialogInterface.OnClickListener() {

@@ -3,6 +3,8 @@ package com.selvora.trb;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -33,21 +35,25 @@ public class MoreScreensTest extends GatewayTestCase {
 		assertEquals("通知", texts(details.getWindow().getDecorView()).split("\n")[1]);
 	}
 
-	private static AlertDialog push(String title) {
+	private static ShowNotificationActivity push(String title) {
 		Intent i = new Intent().putExtra("title", title).putExtra("content", "内容")
 				.putExtra("tradeId", "T9").putExtra("demandId", "D9");
-		Robolectric.buildActivity(ShowNotificationActivity.class, i).setup();
-		return ShadowAlertDialog.getLatestAlertDialog();
+		return Robolectric.buildActivity(ShowNotificationActivity.class, i).setup().get();
 	}
 
 	@Test
 	public void systemPushMessageOnlyDismissesOtherOpensProject() {
-		final AlertDialog system = push("系统消息：平台维护");
+		ShowNotificationActivity shown = push("系统消息：平台维护");
+		final AlertDialog system = ShadowAlertDialog.getLatestAlertDialog();
 		assertFalse(system.getButton(DialogInterface.BUTTON_NEGATIVE).isShown());
-		MoreTabTest.withoutExit(() -> MoreTabTest.press(system, DialogInterface.BUTTON_POSITIVE));
+		// dismissing closes this screen only: withoutExit fails, finding no System.exit
+		assertThrows("dismissing ended the process", AssertionError.class,
+				() -> MoreTabTest.withoutExit(() -> MoreTabTest.press(system, DialogInterface.BUTTON_POSITIVE)));
+		assertTrue(shown.isFinishing());
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
-		AlertDialog other = push("新标上线");
+		push("新标上线");
+		AlertDialog other = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("瞅瞅去", other.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
 		MoreTabTest.press(other, DialogInterface.BUTTON_NEGATIVE);
 		Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
