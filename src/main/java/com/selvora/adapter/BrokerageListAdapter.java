@@ -37,11 +37,11 @@ public class BrokerageListAdapter extends MyBaseAdapter{
     }
 
     /**
-     * While the footer shows, every position yields null, not only the footer row.
+     * Only the footer row yields null.
      */
     @Override
     public Object getItem(int position) {
-        return isShowProgress ? null : list.get(position);
+        return position < list.size() ? list.get(position) : null;
     }
 
     @Override

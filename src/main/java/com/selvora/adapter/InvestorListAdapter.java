@@ -37,7 +37,8 @@ public class InvestorListAdapter extends MyBaseAdapter{
 
     @Override
     public Object getItem(int position) {
-        return isShowProgress ? null : list.get(position);
+        // Only the footer row has no item.
+        return position < list.size() ? list.get(position) : null;
     }
 
     @Override

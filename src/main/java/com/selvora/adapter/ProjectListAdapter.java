@@ -37,7 +37,8 @@ public class ProjectListAdapter extends MyBaseAdapter{
 
     @Override
     public Object getItem(int position) {
-        return isShowProgress ? null : list.get(position);
+        // Only the footer row has no project.
+        return position < list.size() ? list.get(position) : null;
     }
 
     @Override

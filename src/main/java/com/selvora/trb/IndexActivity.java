@@ -103,6 +103,8 @@ public class IndexActivity extends BTitleWithUserinfoActivity implements ScrollF
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// 回到首页时从第一页重新加载，替换已显示的各页
+		pageIndex = 1;
 		requestProjectList(pageIndex, false);
 	}
 	
@@ -131,6 +133,8 @@ public class IndexActivity extends BTitleWithUserinfoActivity implements ScrollF
 			}
 		});
 
+		// 点首页标签时同样从第一页重新加载
+		pageIndex = 1;
 		requestProjectList(pageIndex, onFoot);
 	}
 
@@ -304,8 +308,13 @@ public class IndexActivity extends BTitleWithUserinfoActivity implements ScrollF
 				}
 			} else {
 				if (projectResponse.projectList != null && !projectResponse.projectList.isEmpty()) {
-					suggestProjectAdapter = new SuggestProjectAdapter(this, projectResponse.projectList);
-					listView.setAdapter(suggestProjectAdapter);
+					// 第一页替换列表，后面的页接在已有各页之后
+					if (pageIndex > 1) {
+						suggestProjectAdapter.addAll(projectResponse.projectList);
+					} else {
+						suggestProjectAdapter = new SuggestProjectAdapter(this, projectResponse.projectList);
+						listView.setAdapter(suggestProjectAdapter);
+					}
 					setListViewHeightBasedOnChildren(listView);
 				}
 			}
@@ -317,8 +326,12 @@ public class IndexActivity extends BTitleWithUserinfoActivity implements ScrollF
 				setListViewHeightBasedOnChildren(debtListView);
 			} else {
 				if (projectResponse.debtList != null && !projectResponse.debtList.isEmpty()) {
-					debtProjectAdapter = new SuggestProjectAdapter(this, projectResponse.debtList);
-					debtListView.setAdapter(debtProjectAdapter);
+					if (pageIndex > 1) {
+						debtProjectAdapter.addAll(projectResponse.debtList);
+					} else {
+						debtProjectAdapter = new SuggestProjectAdapter(this, projectResponse.debtList);
+						debtListView.setAdapter(debtProjectAdapter);
+					}
 					setListViewHeightBasedOnChildren(debtListView);
 				}
 			}
@@ -363,6 +376,10 @@ public class IndexActivity extends BTitleWithUserinfoActivity implements ScrollF
 				setTitleInfoInVisibility();
 			} else {
 				app.showMsg(errorMsg);
+			}
+			// 后面的页请求失败时退回页码，下次滑到底再请求这一页
+			if (pageIndex > 1) {
+				pageIndex--;
 			}
 		default:
 			break;
@@ -441,6 +458,7 @@ public class IndexActivity extends BTitleWithUserinfoActivity implements ScrollF
 
 		@Override
 		protected void onPostExecute(LinearLayout result) {
+			pageIndex = 1;
 			requestProjectList(1, false);
 			swipeLayout.onRefreshComplete();
 			super.onPostExecute(result);

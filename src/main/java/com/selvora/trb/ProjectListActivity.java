@@ -71,9 +71,11 @@ public class ProjectListActivity extends BTitleActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// This also runs right after onCreate, so a fresh start requests the current page from
-		// both initWidget and here. It passes false for paging, but getResult still reads the
+		// This also runs right after onCreate, so a fresh start requests the first page from
+		// both initWidget and here. Coming back reloads the list from the first page, which
+		// replaces the pages shown. It passes false for paging, but getResult still reads the
 		// onFoot field.
+		pageIndex = 1;
 		requestProjectList(pageIndex, false);
 	}
 
@@ -359,6 +361,10 @@ public class ProjectListActivity extends BTitleActivity implements
 			// Error code 15 on the list request is not shown to the user; every other code is.
 			if (15 != errorCode) {
 				this.app.showMsg(errorMsg);
+			}
+			// A failed later page gives its number back, so the next scroll asks for it again.
+			if (pageIndex > 1) {
+				pageIndex--;
 			}
 			break;
 		}

@@ -198,13 +198,16 @@ public class SuggestProjectActivity extends BTitleWithUserinfoActivity implement
 	protected void onResume() {
 		super.onResume();
 		// onCreate already requested the list through initWidget, so a fresh start sends a second
-		// request here. A restart also passes through onResume, so it sends two.
+		// request here. A restart also passes through onResume, so it sends two. Coming back
+		// reloads the list from the first page, which replaces the pages shown.
+		pageIndex = 1;
 		requestProjectList(pageIndex, false);
 	}
 	
 	@Override
 	protected void onRestart() {
 		super.onRestart();
+		pageIndex = 1;
 		requestProjectList(pageIndex, false);
 	}
 	
@@ -367,7 +370,8 @@ public class SuggestProjectActivity extends BTitleWithUserinfoActivity implement
 				}
 			} else {
 				if (projectResponse.projectList != null && !projectResponse.projectList.isEmpty()) {
-					suggestProjectAdapter = new SuggestProjectAdapter(this, projectResponse.projectList);
+					suggestProjectAdapter.addAll(projectResponse.projectList);
+					setListViewHeightBasedOnChildren(listView);
 				}
 			}
 			setTitleInfoVisibility();
@@ -424,6 +428,10 @@ public class SuggestProjectActivity extends BTitleWithUserinfoActivity implement
 			} else {
 				app.showMsg(errorMsg);
 			}
+			// A failed later page gives its number back, so the next scroll asks for it again.
+			if (pageIndex > 1) {
+				pageIndex--;
+			}
 			break;
 		default:
 			break;
@@ -466,8 +474,8 @@ public class SuggestProjectActivity extends BTitleWithUserinfoActivity implement
 	}
 	
 	/**
-	 * doInBackground does no work. onPostExecute runs on the UI thread, where it reloads page 1
-	 * and closes the refresh header.
+	 * doInBackground does no work. onPostExecute runs on the UI thread, where it reloads page 1,
+	 * which replaces the pages shown, and closes the refresh header.
 	 */
 	private class GetDataTask extends AsyncTask<Void, Void, LinearLayout> {
 		@Override
@@ -477,6 +485,7 @@ public class SuggestProjectActivity extends BTitleWithUserinfoActivity implement
 
 		@Override
 		protected void onPostExecute(LinearLayout result) {
+			pageIndex = 1;
 			requestProjectList(1, false);
 			// 完成刷新
 			swipeLayout.onRefreshComplete();

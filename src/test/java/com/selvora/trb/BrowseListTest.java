@@ -4,15 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
+import com.selvora.network.NetManager;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -21,12 +32,53 @@ import org.robolectric.shadows.ShadowLog;
 public class BrowseListTest extends BrowseTestCase {
 
 	private static ProjectListActivity open(String tag) {
+		return opened(tag).get();
+	}
+
+	private static ActivityController<ProjectListActivity> opened(String tag) {
 		Intent intent = new Intent().putExtra("TAG", tag);
-		ProjectListActivity a = Robolectric.buildActivity(ProjectListActivity.class, intent).setup().get();
-		waitFor(() -> list(a).getAdapter() != null && !a.isShow());
+		ActivityController<ProjectListActivity> c = Robolectric.buildActivity(ProjectListActivity.class, intent).setup();
+		waitFor(() -> list(c.get()).getAdapter() != null && !c.get().isShow());
 		// onResume asks for the page again; its reply comes too
+		settle(c.get());
+		return c;
+	}
+
+	/** The recommended list with its first page shown. */
+	private static ActivityController<SuggestProjectActivity> suggest() {
+		ActivityController<SuggestProjectActivity> c = Robolectric.buildActivity(SuggestProjectActivity.class).setup();
+		settle(c.get());
+		return c;
+	}
+
+	/**
+	 * Waits until no request of the screen is in flight and every reply has been handed over (a request
+	 * just sent may not be counted by waitForTasks yet).
+	 */
+	static void settle(BNotitleActivity a) {
+		waitFor(() -> inFlight(a).isEmpty() && shadowOf(Looper.getMainLooper()).isIdle());
+	}
+
+	private static Map<?, ?> inFlight(BNotitleActivity a) {
+		try {
+			Field f = NetManager.class.getDeclaredField("requestHash");
+			f.setAccessible(true);
+			return (Map<?, ?>) f.get(a.netManager);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private static void addZrb() {
+		for (int i = 0; i < 9; i++) {
+			addProduct("zrb", "政融保-加" + i);
+		}
+	}
+
+	@After
+	public void dropAddedProducts() {
 		waitForTasks();
-		return a;
+		gateway.state().products.removeIf(p -> p.name.contains("-加"));
 	}
 
 	private static ListView list(BNotitleActivity a) {
@@ -97,9 +149,7 @@ public class BrowseListTest extends BrowseTestCase {
 
 	@Test
 	public void pagingAppendsStopsOnShortPageAndFilterRestartsAtPageOne() {
-		for (int i = 0; i < 9; i++) {
-			addProduct("zrb", "政融保-加" + i);
-		}
+		addZrb();
 		ProjectListActivity a = open("zrb");
 		ListView list = list(a);
 		assertEquals(10, names(list).size());
@@ -139,5 +189,81 @@ public class BrowseListTest extends BrowseTestCase {
 		SuggestProjectActivity in = Robolectric.buildActivity(SuggestProjectActivity.class).setup().get();
 		waitFor(() -> texts(in.getWindow().getDecorView()).contains("账户余额：50000"));
 		assertTrue(texts(in.getWindow().getDecorView()).contains("李投资"));
+	}
+
+	@Test
+	public void aRowTappedWhileTheNextPageLoadsOpensItsProject() {
+		addZrb();
+		ProjectListActivity a = open("zrb");
+		ListView list = list(a);
+		// as the adapter does when the last row is bound: the footer shows and page 2 is asked for
+		a.onFoot();
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		assertEquals(String.valueOf(gateway.state().products.get(4).id),
+				shadowOf(a).getNextStartedActivity().getStringExtra("tradeId"));
+		settle(a);
+	}
+
+	@Test
+	public void returningToAPagedProductListShowsEachProjectOnce() {
+		addZrb();
+		ActivityController<ProjectListActivity> c = opened("zrb");
+		c.get().onFoot();
+		settle(c.get());
+		assertEquals(12, names(list(c.get())).size());
+		c.pause().resume();
+		settle(c.get());
+		assertEquals(10, names(list(c.get())).size());
+	}
+
+	@Test
+	public void aPageThatFailedIsAskedForAgain() {
+		addZrb();
+		ProjectListActivity a = open("zrb");
+		ConnectivityManager cm = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		a.onFoot();
+		// without a network the error comes after two seconds
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+		shadowOf(cm).setActiveNetworkInfo(online);
+		a.onFoot();
+		settle(a);
+		assertEquals(12, names(list(a)).size());
+	}
+
+	@Test
+	public void recommendedListAppendsTheNextPage() {
+		SuggestProjectActivity a = suggest().get();
+		ListView list = list(a);
+		List<String> first = names(list);
+		// as the list's foot listener does
+		a.onFoot();
+		settle(a);
+		assertEquals(first, names(list).subList(0, 10));
+		assertEquals(11, names(list).size());
+		assertEquals(11, list.getChildCount());
+	}
+
+	@Test
+	public void pullToRefreshAfterPagingShowsTheFirstPageAgain() {
+		SuggestProjectActivity a = suggest().get();
+		a.onFoot();
+		settle(a);
+		addProduct("dqb", "短期保-加新");
+		pullToRefresh(a.findViewById(R.id.pull_refresh_scrollview));
+		waitFor(() -> names(list(a)).contains("短期保-加新"));
+		settle(a);
+		assertEquals(10, names(list(a)).size());
+	}
+
+	@Test
+	public void returningToThePagedRecommendedListShowsItsFirstPage() {
+		ActivityController<SuggestProjectActivity> c = suggest();
+		c.get().onFoot();
+		settle(c.get());
+		c.pause().resume();
+		settle(c.get());
+		assertEquals(10, names(list(c.get())).size());
 	}
 }

@@ -20,6 +20,8 @@ import com.selvora.utils.SharedPreferecesUtils;
 
 import gateway.State;
 
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -137,6 +139,27 @@ public class MainFrameTest extends GatewayTestCase {
 		waitForTasks();
 		assertEquals(shown + 1, projects.getChildCount());
 		assertEquals(2, debts.getChildCount());
+	}
+
+	@Test
+	public void homeAppendsTheNextPageOfProjects() {
+		for (int i = 0; i < 6; i++) {
+			addProduct("dqb", "短期保-加" + i);
+		}
+		try {
+			IndexActivity home = Robolectric.buildActivity(IndexActivity.class).setup().get();
+			ListView projects = (ListView) home.findViewById(R.id.main_layout_list_view);
+			BrowseListTest.settle(home);
+			List<String> first = BrowseTestCase.names(projects);
+			// as the list's foot listener does
+			home.onFoot();
+			BrowseListTest.settle(home);
+			assertEquals(first, BrowseTestCase.names(projects).subList(0, 10));
+			assertEquals(11, BrowseTestCase.names(projects).size());
+			assertEquals(11, projects.getChildCount());
+		} finally {
+			gateway.state().products.removeIf(p -> p.name.contains("-加"));
+		}
 	}
 
 	@Test
