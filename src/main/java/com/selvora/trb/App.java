@@ -27,6 +27,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 
 public class App extends Application {
 	
@@ -82,7 +83,8 @@ public class App extends Application {
 					}
 				};
 				Future<String> future=executors.submit(call);
-				String versionCode=future.get();
+				// 启动不为慢的版本服务器久等：超时则本次不提示升级
+				String versionCode=future.get(3, TimeUnit.SECONDS);
 				App.serverVersion=Integer.valueOf(versionCode);
 				if(serverVersion > localVersion){
 					new DataSP(this, "XML");

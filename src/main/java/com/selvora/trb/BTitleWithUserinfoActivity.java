@@ -166,19 +166,21 @@ public class BTitleWithUserinfoActivity extends BNotitleActivity {
 			}
 			List<View> views = new ArrayList<View>();
 			((ViewPagerAdapter) vpAdAdapter).links = new ArrayList<String>();
-			// Reads indexes 0 to 2, so CacheData.ADPICS needs at least three entries here.
+			// Always three pages; a page past the cached pictures shows the placeholder and has no link.
 			for (int i = 0; i < 3; i++) {
 				View view = LayoutInflater.from(this).inflate(
 						R.layout.view_ad_layout, null);
 				ImageView imagViewT = (ImageView) view
 						.findViewById(R.id.iv_ad_pic);
-				if (CacheData.ADPICS.size()>0) {
+				if (CacheData.ADPICS.size()>i) {
 					ImageUtils.setImage(CacheData.ADPICS.get(i).imagPath,
 							imagViewT, 0);
+				} else {
+					imagViewT.setBackgroundResource(R.drawable.ad_pic2);
 				}
 				views.add(view);
-				((ViewPagerAdapter) vpAdAdapter).links.add(CacheData.ADPICS
-						.get(i).herf);
+				((ViewPagerAdapter) vpAdAdapter).links.add(CacheData.ADPICS.size() > i
+						? CacheData.ADPICS.get(i).herf : null);
 			}
 			vpAdAdapter.setViews(views);
 			vpAdAdapter.changeViewByTag(vpAdPics, CacheData.ADPICS);
@@ -221,7 +223,7 @@ public class BTitleWithUserinfoActivity extends BNotitleActivity {
 		try {
 			nameTextView.setVisibility(View.GONE);
 			moneyTextView.setVisibility(View.GONE);
-			statusTextView.setVisibility(View.VISIBLE);
+			statusTextView.setVisibility(View.GONE);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -360,7 +362,7 @@ public class BTitleWithUserinfoActivity extends BNotitleActivity {
 			View view = LayoutInflater.from(this).inflate(
 					R.layout.view_ad_layout, null);
 			ImageView imagViewT = (ImageView) view.findViewById(R.id.iv_ad_pic);
-			if (CacheData.ADPICS.size() > 0) {
+			if (CacheData.ADPICS.size() > i) {
 				ImageUtils.setImage(CacheData.ADPICS.get(i).imagPath, imagViewT, 0);
 			} else {
 				imagViewT.setBackgroundResource(R.drawable.ad_pic2);
@@ -371,8 +373,8 @@ public class BTitleWithUserinfoActivity extends BNotitleActivity {
 		vpAdAdapter = new ViewPagerAdapter(views, this);
 		vpAdPics.setAdapter(vpAdAdapter);
 		initPoints(screenView);
-		// Each call starts its own rotation thread, which runs while running is true. It posts
-		// page 0 at once, then 1 after 5 s, 2 after 10 s, and 0 again after 15 s.
+		// Each call starts its own rotation thread, which runs while running is true (until
+		// onDestroy). It posts page 0 at once, then 1 after 5 s, 2 after 10 s, and 0 again after 15 s.
 		new Thread(new Runnable() {
 
 			@Override
@@ -441,7 +443,13 @@ public class BTitleWithUserinfoActivity extends BNotitleActivity {
 
 	private int adIndex = 0;
 
-	private boolean running = true;
+	private volatile boolean running = true;
+
+	@Override
+	protected void onDestroy() {
+		running = false;
+		super.onDestroy();
+	}
 
 	public void showPersonalInfo(final String name, String countNumber) {
 

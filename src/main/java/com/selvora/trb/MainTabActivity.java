@@ -89,6 +89,8 @@ public class MainTabActivity extends TabActivity implements
 			intent.setClass(this, LoginActivity.class);
 			intent.putExtra("TAG", TAG);
 			startActivity(intent);
+			// 标签页未切换：选中状态回到当前标签
+			new RadioButton[] { rbProject, rbAccount, rbOperation, rbMore }[mHost.getCurrentTab()].setChecked(true);
 			MyProgressDialog dialog = new MyProgressDialog(this);
 			if (dialog.isShowing()) {
 				dialog.dismiss();

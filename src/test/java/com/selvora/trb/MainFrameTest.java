@@ -14,18 +14,25 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.selvora.resource.ADPics;
 import com.selvora.resource.CacheData;
 import com.selvora.trb.update.UpdateService;
 import com.selvora.utils.SharedPreferecesUtils;
 
 import gateway.State;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Jobs 1-4 and 6: app start, intro and splash, main tabs, home, finance tab. */
@@ -52,6 +59,23 @@ public class MainFrameTest extends GatewayTestCase {
 		assertEquals(App.localVersion + 1, App.serverVersion);
 		assertEquals("touzi001", CacheData.USER_NAME);
 		assertNotNull(app.getLockPatternUtils());
+	}
+
+	@Test
+	public void appStartWaitsOnlyBrieflyForASilentVersionServer() throws Exception {
+		int port = gateway.port();
+		gateway.stop();
+		// takes the connection and never answers
+		try (ServerSocket silent = new ServerSocket()) {
+			silent.setReuseAddress(true);
+			silent.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
+			long start = System.currentTimeMillis();
+			((App) RuntimeEnvironment.getApplication()).onCreate();
+			assertTrue(System.currentTimeMillis() - start < 8000);
+			assertFalse(App.shouldNotice);
+		} finally {
+			gateway.start(port);
+		}
 	}
 
 	@Test
@@ -160,6 +184,59 @@ public class MainFrameTest extends GatewayTestCase {
 		} finally {
 			gateway.state().products.removeIf(p -> p.name.contains("-加"));
 		}
+	}
+
+	@Test
+	public void homeShowsItsAdPagesWhenTheServerHasTwoPictures() {
+		String[] third = gateway.state().ads.remove(2);
+		try {
+			IndexActivity home = Robolectric.buildActivity(IndexActivity.class).setup().get();
+			BrowseListTest.settle(home);
+			assertEquals(2, CacheData.ADPICS.size());
+			assertEquals(3, ((ViewPager) home.findViewById(R.id.vp_home_ad)).getAdapter().getCount());
+		} finally {
+			gateway.state().ads.add(third);
+		}
+	}
+
+	@Test
+	public void homeBuildsItsAdPagesFromTwoCachedPictures() {
+		for (String[] ad : gateway.state().ads.subList(0, 2)) {
+			ADPics p = new ADPics();
+			p.imagPath = ad[0];
+			p.herf = ad[1];
+			CacheData.ADPICS.add(p);
+		}
+		IndexActivity home = Robolectric.buildActivity(IndexActivity.class).setup().get();
+		assertEquals(3, ((ViewPager) home.findViewById(R.id.vp_home_ad)).getAdapter().getCount());
+		BrowseListTest.settle(home);
+	}
+
+	@Test
+	public void closingTheHomeEndsItsAdRotation() {
+		ActivityController<IndexActivity> home = Robolectric.buildActivity(IndexActivity.class).setup();
+		BrowseListTest.settle(home.get());
+		assertFalse(rotations().isEmpty());
+		home.pause().stop().destroy();
+		// woken from its five-second sleep, the thread ends once it sees the screen closed
+		waitFor(() -> {
+			rotations().forEach(Thread::interrupt);
+			return rotations().isEmpty();
+		});
+	}
+
+	/** The ad rotation threads of the home screens. */
+	private static List<Thread> rotations() {
+		List<Thread> found = new ArrayList<>();
+		for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+			for (StackTraceElement e : t.getValue()) {
+				if (e.getClassName().startsWith(BTitleWithUserinfoActivity.class.getName() + "$")) {
+					found.add(t.getKey());
+					break;
+				}
+			}
+		}
+		return found;
 	}
 
 	@Test
