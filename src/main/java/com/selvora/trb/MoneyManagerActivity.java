@@ -143,7 +143,13 @@ public class MoneyManagerActivity extends BTitleActivity implements
 	@Override
 	public void notifyError(int type, int errorCode, String errorMsg) {
 		super.notifyError(type, errorCode, errorMsg);
-		isRequest = true;
+		// Paging resumes after the layout that drops the footer: that layout binds the last row
+		// again and asks for nothing, and the next scroll asks for the failed page.
+		listView.post(new Runnable() {
+			public void run() {
+				isRequest = true;
+			}
+		});
 		// A failed paging load hides the footer spinner and steps back, so that page is asked again.
 		if (onFoot) {
 			brokerageAdapter.hideprogress();

@@ -379,7 +379,13 @@ public class MyRecordActivity extends BTitleActivity implements ScrollFootListen
 	@Override
 	public void notifyError(int type, int errorCode, String errorMsg) {
 		super.notifyError(type, errorCode, errorMsg);
-		isRequest = true;
+		// Paging resumes after the layout that drops the footer: that layout binds the last row
+		// again and asks for nothing, and the next scroll asks for the failed page.
+		recordListView.post(new Runnable() {
+			public void run() {
+				isRequest = true;
+			}
+		});
 		switch (type) {
 		case 13:
 			// A failed paging load hides the footer spinner and steps back, so that page is asked again.
