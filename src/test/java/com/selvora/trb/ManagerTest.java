@@ -135,6 +135,7 @@ public class ManagerTest extends GatewayTestCase {
 		list.getAdapter().getView(9, null, list);
 		list.getAdapter().getView(9, null, list);
 		waitFor(() -> list.getAdapter().getCount() == 20);
+		waitForTasks();
 		list.getAdapter().getView(19, null, list);
 		waitForTasks();
 		assertEquals(25, list.getAdapter().getCount());

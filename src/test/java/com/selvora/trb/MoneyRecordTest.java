@@ -178,6 +178,7 @@ public class MoneyRecordTest extends MoneyTestCase {
 		row(list, 9);
 		row(list, 9);
 		waitFor(() -> list.getAdapter().getCount() == 20);
+		waitForTasks();
 		row(list, 19);
 		waitForTasks();
 		assertEquals(25, list.getAdapter().getCount());
