@@ -25,8 +25,8 @@ public class NetManager {
 	Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
-			TempOb yop = (TempOb) msg.obj;
-			yop.ob.notifyError(yop.r.getType(), Const.NO_NETWORK, "无网络连接");
+			NoNetworkNotice notice = (NoNetworkNotice) msg.obj;
+			notice.ob.notifyError(notice.r.getType(), Const.NO_NETWORK, "无网络连接");
 		};
 
 	};
@@ -60,10 +60,10 @@ public class NetManager {
 			handler.postDelayed(new Runnable() {
 				public void run() {
 					android.os.Message message = new android.os.Message();
-					TempOb ab = new TempOb();
-					ab.ob = ob;
-					ab.r = r;
-					message.obj = ab;
+					NoNetworkNotice notice = new NoNetworkNotice();
+					notice.ob = ob;
+					notice.r = r;
+					message.obj = notice;
 					handler.sendMessage(message);
 				}
 			}, 2000);
@@ -79,8 +79,7 @@ public class NetManager {
 				requestHash.put(r.getType(), r);
 			}
 		}
-		NetTask task = new NetTask(ob, r);
-		task.execute();
+		new NetTask(ob, r).execute();
 	}
 
 	private class NetTask extends AsyncTask<Void, Integer, Void> {
@@ -122,16 +121,14 @@ public class NetManager {
 			try {
 				// Expected shape: an outer object whose "result" string holds JSON with an int
 				// "code". setOnlyReposon receives the outer object.
-				JSONObject u = new JSONObject(result);
+				JSONObject reply = new JSONObject(result);
 
-				String result2 = u.getString("result");
-				JSONObject u2 = new JSONObject(result2);
-				int code = u2.getInt("code");
+				JSONObject resultJson = new JSONObject(reply.getString("result"));
+				int code = resultJson.getInt("code");
 				if (code == Const.SUCCESS) {
-					r.getResponse().setOnlyReposon(u);
-				}else if (u2.has("message")) {
-                     String error=u2.getString("message");
-                     r.setErrorMsg(error);
+					r.getResponse().setOnlyReposon(reply);
+				}else if (resultJson.has("message")) {
+                     r.setErrorMsg(resultJson.getString("message"));
 				}
 				publishProgress(code);
 
@@ -166,7 +163,7 @@ public class NetManager {
       
 	}
 
-	public class TempOb {
+	public class NoNetworkNotice {
 		NetObserver ob;
 		Request r;
 	}
