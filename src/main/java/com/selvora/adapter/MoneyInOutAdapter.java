@@ -185,7 +185,6 @@ public class MoneyInOutAdapter extends MyBaseAdapter{
         // month 月份(从0开始)
         time.set(Calendar.MONTH,month);
         // 获取某月最大天数
-        int lastDay = time.getActualMaximum(Calendar.DAY_OF_MONTH);
-        return lastDay;
+        return time.getActualMaximum(Calendar.DAY_OF_MONTH);
     }
 }

@@ -131,7 +131,6 @@ public class ProjectListAdapter extends MyBaseAdapter{
     /*根据接口返回的期限单位得到显示文字*/
     public static String getLoanTimeUnit(String timeUnitAPI) {
         // D gives 天, M and W give 月, and any other value gives 年. A null unit throws.
-        String timeUnit = timeUnitAPI.equals("D") ? "天" : (timeUnitAPI.equals("M") ? "月" : (timeUnitAPI.equals("W") ? "月" : "年"));
-        return timeUnit;
+        return timeUnitAPI.equals("D") ? "天" : (timeUnitAPI.equals("M") ? "月" : (timeUnitAPI.equals("W") ? "月" : "年"));
     }
 }

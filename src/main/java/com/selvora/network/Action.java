@@ -27,8 +27,7 @@ public abstract class Action {
 	 */
 	public String postToService() {
 		
-		String result = HttpEngine.formPost(BASE + getAddress(), keyValue,
+		return HttpEngine.formPost(BASE + getAddress(), keyValue,
 				cookie);
-		return result;
 	}
 }

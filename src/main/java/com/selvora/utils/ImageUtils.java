@@ -21,8 +21,7 @@ public class ImageUtils {
 	 * @param imgView
 	 */
 	public static void setImage(String url, ImageView imgView) {
-		ImgLoader loader = new ImgLoader(BASE_IMG_URL + url, imgView);
-		loader.execute();
+		new ImgLoader(BASE_IMG_URL + url, imgView).execute();
 	}
 	
 	/**
@@ -31,8 +30,7 @@ public class ImageUtils {
 	 * @param imgView
 	 */
 	public static void setImage(String url, ImageView imgView, int sampleSize) {
-		ImgLoader loader = new ImgLoader(BASE_IMG_URL + url, imgView, sampleSize);
-		loader.execute();
+		new ImgLoader(BASE_IMG_URL + url, imgView, sampleSize).execute();
 	}
 	
 	/**

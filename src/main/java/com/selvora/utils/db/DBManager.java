@@ -95,8 +95,7 @@ public class DBManager {
 	}
 	
 	public Cursor queryTheCursor(){	
-		Cursor c = db.rawQuery("SELECT * FROM user_info", null);
-		return c;
+		return db.rawQuery("SELECT * FROM user_info", null);
 	}
 	
 	// 关闭数据库
