@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -74,13 +75,12 @@ public class DebtRecordAdapter extends MyBaseAdapter{
 
             investName.setText(investRecord.debtNumber);
             String investAmountStr = "投资金额：" + investRecord.originAmount;
-            // Index 5 is the length of the label "投资金额：", so only the amount turns red. Flag 18 is
-            // SPAN_INCLUSIVE_INCLUSIVE.
+            // Index 5 is the length of the label "投资金额：", so only the amount turns red.
             SpannableStringBuilder builder = new SpannableStringBuilder(investAmountStr);
             ForegroundColorSpan redSpan = new ForegroundColorSpan(Color.RED);
             // If setSpan throws, the text is shown without colour.
             try {
-                builder.setSpan(redSpan, 5, investAmountStr.length(), 18);
+                builder.setSpan(redSpan, 5, investAmountStr.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                 investMoney.setText(builder);
             } catch (Exception e) {
                 investMoney.setText(investAmountStr);

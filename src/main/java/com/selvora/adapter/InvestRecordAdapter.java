@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -72,12 +73,11 @@ public class InvestRecordAdapter extends MyBaseAdapter{
 
             investName.setText(investRecord.investflowCode);
             String investAmountStr = "投资金额：" + investRecord.amount;
-            // Index 5 skips the label "投资金额：", so only the amount is red. Flag 18 is
-            // SPAN_INCLUSIVE_INCLUSIVE.
+            // Index 5 skips the label "投资金额：", so only the amount is red.
             SpannableStringBuilder builder = new SpannableStringBuilder(investAmountStr);
             ForegroundColorSpan redSpan = new ForegroundColorSpan(Color.RED);
             try {
-                builder.setSpan(redSpan, 5, investAmountStr.length(), 18);
+                builder.setSpan(redSpan, 5, investAmountStr.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                 investMoney.setText(builder);
             } catch (Exception e) {
                 investMoney.setText(investAmountStr);
