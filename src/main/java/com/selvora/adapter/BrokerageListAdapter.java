@@ -63,12 +63,12 @@ public class BrokerageListAdapter extends MyBaseAdapter{
             // convertView is never reused, so each data row inflates a fresh layout.
             retview = LayoutInflater.from(context).inflate(
                     R.layout.brokerage_layout, null);
-            TextView instructor_name = (TextView) retview.findViewById(R.id.investor_name);
-            TextView instructor_money = (TextView) retview.findViewById(R.id.investor_money);
+            TextView investor_name = (TextView) retview.findViewById(R.id.investor_name);
+            TextView investor_money = (TextView) retview.findViewById(R.id.investor_money);
             TextView income = (TextView) retview.findViewById(R.id.income);
             BrokerageList brokerageList = (BrokerageList)list.get(position);
-            instructor_name.setText(brokerageList.investorName);
-            instructor_money.setText("￥" + brokerageList.investAmount);
+            investor_name.setText(brokerageList.investorName);
+            investor_money.setText("￥" + brokerageList.investAmount);
             income.setText("￥" + brokerageList.brokerBenifitAmount);
             // Binding the last data row asks the listener for the next page. This also happens
             // each time that row is bound again.

@@ -41,15 +41,15 @@ public class CityResponse extends Response
 
 				// A province without cityList throws here after it was added to provinceList, so
 				// it gets no map entry and later provinces are skipped.
-				JSONArray mList2 = obj.getJSONArray("cityList");
-				int length2 = mList2.length();
+				JSONArray cityArray = obj.getJSONArray("cityList");
+				int length2 = cityArray.length();
 				Log.e("result","@@@"+length2);
 				// cityList is replaced for each province, so after parsing this public field holds
 				// only the last province's cities.
 				cityList = new ArrayList<City>();
 				for (int j = 0; j < length2; j++)
 				{
-					JSONObject cityObj = mList2.getJSONObject(j);
+					JSONObject cityObj = cityArray.getJSONObject(j);
 					City city = new City();
 					city.cityName = cityObj.optString("cityName");
 					city.branchDistrictNo = cityObj.optString("branchDistrictNo");

@@ -36,11 +36,11 @@ public class GetGuaranteeResponse extends Response
 				// is complete.
 				for (int j = 0; j < jarray.getJSONObject(i).getJSONArray("guaranteeList").length(); j++)
 				{
-					JSONArray jarray1 = jarray.getJSONObject(i).getJSONArray("guaranteeList");
+					JSONArray guaranteeList = jarray.getJSONObject(i).getJSONArray("guaranteeList");
 					HashMap<String, Object> hashMap = new HashMap<String, Object>();
-					hashMap.put("guarantee", jarray1.getJSONObject(j).getString("guarantee"));
+					hashMap.put("guarantee", guaranteeList.getJSONObject(j).getString("guarantee"));
 					// guaranteeName is stored under the key content.
-					hashMap.put("content", jarray1.getJSONObject(j).getString("guaranteeName"));
+					hashMap.put("content", guaranteeList.getJSONObject(j).getString("guaranteeName"));
 					arrayListForEveryGridView.add(hashMap);
 				}
 
