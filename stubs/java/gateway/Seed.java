@@ -46,11 +46,11 @@ public class Seed {
 			st.guarantees.add(g);
 			st.pictures.put("pic/guarantee/" + g.code + ".png", 0x6D4C41 + i * 0x101010);
 		}
-		String[] adColors = { "pic/ad/ad1.png", "pic/ad/ad2.png", "pic/ad/ad3.png" };
+		String[] adPaths = { "pic/ad/ad1.png", "pic/ad/ad2.png", "pic/ad/ad3.png" };
 		String[] adTitles = { "新手专享：短期保", "政融保 稳健收益", "投融保 担保全额本息" };
 		for (int i = 0; i < 3; i++) {
-			st.pictures.put(adColors[i], new int[] { 0x1E88E5, 0x43A047, 0xFB8C00 }[i]);
-			st.ads.add(new String[] { adColors[i], "ad/" + (i + 1) + ".html", adTitles[i] });
+			st.pictures.put(adPaths[i], new int[] { 0x1E88E5, 0x43A047, 0xFB8C00 }[i]);
+			st.ads.add(new String[] { adPaths[i], "ad/" + (i + 1) + ".html", adTitles[i] });
 		}
 
 		Product dqb1 = product(st, "dqb", "短期保-1号", 1, 500000, 200000, 7.5, 3, "M", "YT", "1");
