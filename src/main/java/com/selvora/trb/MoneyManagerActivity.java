@@ -67,18 +67,18 @@ public class MoneyManagerActivity extends BTitleActivity implements
 		int m = cal.get(Calendar.MONTH) + 1;
 		int d = cal.get(Calendar.DAY_OF_MONTH);
 		String mStr = "";
-		String sStr = "";
+		String dStr = "";
 		if (m < 10) {
 			mStr = "0" + m;
 		} else {
 			mStr = m + "";
 		}
 		if (d < 10) {
-			sStr = "0" + d;
+			dStr = "0" + d;
 		} else {
-			sStr = d + "";
+			dStr = d + "";
 		}
-		return y + "-" + mStr + "-" + sStr;
+		return y + "-" + mStr + "-" + dStr;
 	}
 
 	private void RequestBrokerageRecord(int _pageIndex, boolean onFoot) {
@@ -164,10 +164,10 @@ public class MoneyManagerActivity extends BTitleActivity implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		try {
-			BrokerageList brokerageList = (BrokerageList) arg0
-					.getItemAtPosition(arg2);
+			BrokerageList brokerageList = (BrokerageList) parent
+					.getItemAtPosition(position);
 			Log.i("tradeId", brokerageList.tradeId + "");
 			Log.i("detailId", brokerageList.detailId + "");
 			Log.i("investDetailId", brokerageList.investDetailId + "");
