@@ -54,15 +54,15 @@ public class InvesterManagerActivity extends BTitleActivity implements ScrollFoo
 
 	}
 
-	private void RequestInvestorRecord(int pageIndex2, boolean onFoot2) {
-		String inputStr = "service=appInvestorRecordService&pageNo=" + pageIndex2 + "&pageSize=10";
-		Log.i("Tag----->", "数据=====>" + "\n" + pageIndex2);
+	private void RequestInvestorRecord(int pageNo, boolean onFoot) {
+		String inputStr = "service=appInvestorRecordService&pageNo=" + pageNo + "&pageSize=10";
+		Log.i("Tag----->", "数据=====>" + "\n" + pageNo);
 		encryptBase(inputStr, C.PRIVATE_KEY);
 		BaseAction action = new BaseAction(encodedData, encriptData, SharedPreferecesUtils.getString(InvesterManagerActivity.this.getApplicationContext(), "userInfo", "appKey"));
 		RequestInvestorRecordResponse response = new RequestInvestorRecordResponse();
 		Request request = new Request(action, response, 1124);
 		netManager.excute(request, this, this);
-		if (onFoot2) {
+		if (onFoot) {
 			adapter.showprogress();
 		} else {
 			showProgress("正在获取投资人数据，请稍候");
