@@ -123,19 +123,18 @@ public class MoreActivity extends BTitleActivity implements View.OnClickListener
 			if (isPush) {
 				pushButton.setImageResource(R.drawable.push_off);
 				isPush = false;
-				// A duration of 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(this, "推送消息已关闭", 0).show();
+				Toast.makeText(this, "推送消息已关闭", Toast.LENGTH_SHORT).show();
 			} else {
 				pushButton.setImageResource(R.drawable.push_on);
 				isPush = true;
-				Toast.makeText(this, "推送消息已打开", 0).show();
+				Toast.makeText(this, "推送消息已打开", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.notice:
-			Toast.makeText(this, "功能正在开发中", 0).show();
+			Toast.makeText(this, "功能正在开发中", Toast.LENGTH_SHORT).show();
 			break;
 		case R.id.grade:
-			Toast.makeText(this, "功能正在开发中", 0).show();
+			Toast.makeText(this, "功能正在开发中", Toast.LENGTH_SHORT).show();
 			break;
 		case R.id.help:
 			initIntent(this, HelperActivity.class);
