@@ -29,8 +29,7 @@ public class AboutActivity extends BTitleActivity {
 		// Flag 0 asks only for basic package info, which already includes versionName.
 		PackageInfo packInfo = packageManager.getPackageInfo(getPackageName(),
 				0);
-		String version = packInfo.versionName;
-		return version;
+		return packInfo.versionName;
 	}
 
 }

@@ -29,8 +29,7 @@ public class FeedbackActivity extends BTitleActivity {
 	 * and closes the screen.
 	 */
 	public void feedBackClick(View v) {
-		int id = v.getId();
-		switch (id) {
+		switch (v.getId()) {
 		case R.id.commitButton:
 			// 获取所输入的反馈内容，进行非空验证
 			String feedbackInfo = feedbackEditText.getText().toString();

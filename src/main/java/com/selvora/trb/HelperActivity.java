@@ -1,7 +1,6 @@
 package com.selvora.trb;
 
 import android.os.Bundle;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -19,8 +18,7 @@ public class HelperActivity extends BTitleActivity {
 
 		WebView webView;
 		webView = (WebView) findViewById(R.id.helper_activity_layout_web_view);
-		WebSettings webSettings = webView.getSettings();
-		webSettings.setJavaScriptEnabled(true);
+		webView.getSettings().setJavaScriptEnabled(true);
 		webView.loadUrl("http://www.help-portal.example/help/center");
 		webView.setWebViewClient(new WebViewClient());
 	}

@@ -29,8 +29,7 @@ public class NoticeListActivity extends BTitleActivity implements AdapterView.On
 		titleView.setText("通知");
 		noticeListView = (ListView) findViewById(R.id.lv_notice_list);
 		// The adapter is built from the context alone. This screen sends no request.
-		NoticeAdapter noticeAdapter = new NoticeAdapter(this);
-		noticeListView.setAdapter(noticeAdapter);
+		noticeListView.setAdapter(new NoticeAdapter(this));
 		noticeListView.setOnItemClickListener(this);
 	}
 
