@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.selvora.action.BaseAction;
 import com.selvora.network.Request;
+import com.selvora.resource.ActionType;
 import com.selvora.resource.C;
 import com.selvora.response.RequestBrokerageDetailResponse;
 import com.selvora.utils.ConvertUtils;
@@ -98,7 +99,7 @@ public class BrokerageDetailActivity extends BTitleActivity  {
 				encriptData,appKey );
 		RequestBrokerageDetailResponse requestBrokerageDetailResponse = new RequestBrokerageDetailResponse();
 		Request request = new Request(action, requestBrokerageDetailResponse, 
-				1125);
+				ActionType.REQUEST_BROKERAGE_DETAIL);
 		netManager.excute(request, this, this);
 		
 		showProgress("正在获取佣金详情，请稍候");
@@ -125,7 +126,7 @@ public class BrokerageDetailActivity extends BTitleActivity  {
 	public void getResult(Request request) {
 		super.getResult(request);
 		switch (request.getType()) {
-			case 1125:
+			case ActionType.REQUEST_BROKERAGE_DETAIL:
 				RequestBrokerageDetailResponse requestBrokerageDetailResponse =
 					(RequestBrokerageDetailResponse)request.getResponse();
 				investorName.setText("投资人姓名：" + investorNameString);

@@ -13,6 +13,7 @@ import com.selvora.action.BaseAction;
 import com.selvora.adapter.InvestorListAdapter;
 import com.selvora.adapter.ScrollFootListener;
 import com.selvora.network.Request;
+import com.selvora.resource.ActionType;
 import com.selvora.resource.C;
 import com.selvora.resource.InvestorList;
 import com.selvora.response.RequestInvestorRecordResponse;
@@ -60,7 +61,7 @@ public class InvesterManagerActivity extends BTitleActivity implements ScrollFoo
 		encryptBase(inputStr, C.PRIVATE_KEY);
 		BaseAction action = new BaseAction(encodedData, encriptData, SharedPreferecesUtils.getString(InvesterManagerActivity.this.getApplicationContext(), "userInfo", "appKey"));
 		RequestInvestorRecordResponse response = new RequestInvestorRecordResponse();
-		Request request = new Request(action, response, 1124);
+		Request request = new Request(action, response, ActionType.REQUEST_INVESTOR_RECORD);
 		netManager.excute(request, this, this);
 		if (onFoot) {
 			adapter.showprogress();
@@ -74,7 +75,7 @@ public class InvesterManagerActivity extends BTitleActivity implements ScrollFoo
 	public void getResult(Request r) {
 		super.getResult(r);
 		switch (r.getType()) {
-		case 1124:
+		case ActionType.REQUEST_INVESTOR_RECORD:
 			if (onFoot) {
 				adapter.hideprogress();
 			}

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.selvora.action.BaseAction;
 import com.selvora.network.Request;
 import com.selvora.network.StringUtils;
+import com.selvora.resource.ActionType;
 import com.selvora.resource.C;
 import com.selvora.response.RequestInvestorDetailResponse;
 import com.selvora.utils.ConvertUtils;
@@ -19,7 +20,7 @@ import com.selvora.utils.SharedPreferecesUtils;
 public class InvestorDetailActivity extends BTitleActivity {
 
 	/**
-	 * Customer detail fields. They are rewritten whenever a type 1126 response arrives.
+	 * Customer detail fields. They are rewritten whenever a REQUEST_INVESTOR_DETAIL response arrives.
 	 */
 	private TextView userName;
 	private TextView realName;
@@ -68,7 +69,7 @@ public class InvestorDetailActivity extends BTitleActivity {
 		BaseAction action = new BaseAction(encodedData, encriptData, appKey);
 		RequestInvestorDetailResponse investorDetailResponse = new RequestInvestorDetailResponse();
 		Request request = new Request(action, investorDetailResponse,
-				1126);
+				ActionType.REQUEST_INVESTOR_DETAIL);
 		netManager.excute(request, this, this);
 		showProgress("正在获取投资人详情，请稍候");
 	}
@@ -77,7 +78,7 @@ public class InvestorDetailActivity extends BTitleActivity {
 	public void getResult(Request r) {
 		super.getResult(r);
 		switch (r.getType()) {
-		case 1126:
+		case ActionType.REQUEST_INVESTOR_DETAIL:
 			RequestInvestorDetailResponse investorDetailResponse = (RequestInvestorDetailResponse) r.getResponse();
 			userName.setText("用户名：" + investorDetailResponse.investorDetail.userName);
 			if (StringUtils.isNull(investorDetailResponse.investorDetail.realName)) {

@@ -14,6 +14,7 @@ import com.selvora.action.BaseAction;
 import com.selvora.adapter.BrokerageListAdapter;
 import com.selvora.adapter.ScrollFootListener;
 import com.selvora.network.Request;
+import com.selvora.resource.ActionType;
 import com.selvora.resource.BrokerageList;
 import com.selvora.resource.C;
 import com.selvora.response.RequestBrokerageRecordResponse;
@@ -92,7 +93,7 @@ public class MoneyManagerActivity extends BTitleActivity implements
 						"userInfo", "appKey"));
 		RequestBrokerageRecordResponse requestBrokerageRecordResponse = new RequestBrokerageRecordResponse();
 		Request request = new Request(action, requestBrokerageRecordResponse,
-				1122);
+				ActionType.REQUEST_BROKERAGE_RECORD);
 		netManager.excute(request, this, this);
 		if (onFoot) {
 			brokerageAdapter.showprogress();
@@ -105,7 +106,7 @@ public class MoneyManagerActivity extends BTitleActivity implements
 	public void getResult(Request r) {
 		super.getResult(r);
 		switch (r.getType()) {
-		case 1122:
+		case ActionType.REQUEST_BROKERAGE_RECORD:
 			isRequest = true;
 			// 关闭上拉加载刷新进度条提示框
 			if (onFoot) {

@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.selvora.action.BaseAction;
 import com.selvora.network.Request;
+import com.selvora.resource.ActionType;
 import com.selvora.resource.C;
 import com.selvora.resource.CacheData;
 import com.selvora.response.RequestClientDetailInfoResponse;
@@ -45,8 +46,8 @@ public class UserBaseInfoActivity extends BTitleActivity {
 		encryptBase(inputStr,C.PRIVATE_KEY);  
 		BaseAction action =new BaseAction(encodedData,encriptData,appKey);
 		RequestClientDetailInfoResponse requestClientDetailInfoResponse =new RequestClientDetailInfoResponse();
-		// request type 9: client detail info
-		Request request=new Request(action,requestClientDetailInfoResponse, 9);
+		// request type: client detail info
+		Request request=new Request(action,requestClientDetailInfoResponse, ActionType.REQUEST_CLIENT_DETAIL_INFO);
 		netManager.excute(request, this,this); 
 		showProgress("正在获取客户详情");
 	}
@@ -61,8 +62,8 @@ public class UserBaseInfoActivity extends BTitleActivity {
 	public void notifyError(int type,int errorCode,String msg){
 		super.notifyError(type,errorCode,msg);
 		switch(type){ 
-		// Type 9 matches the request type set in requestClientDetailInfo, so change both together.
-		case 9:
+		// This case matches the request type set in requestClientDetailInfo, so change both together.
+		case ActionType.REQUEST_CLIENT_DETAIL_INFO:
 			app.showMsg(msg);
 			break;
 		default:
