@@ -13,6 +13,7 @@ import com.selvora.action.BaseAction;
 import com.selvora.adapter.InvestorListAdapter;
 import com.selvora.adapter.ScrollFootListener;
 import com.selvora.network.Request;
+import com.selvora.resource.ActionType;
 import com.selvora.resource.C;
 import com.selvora.resource.InvestorList;
 import com.selvora.response.RequestInvestorRecordResponse;
@@ -54,15 +55,15 @@ public class InvesterManagerActivity extends BTitleActivity implements ScrollFoo
 
 	}
 
-	private void RequestInvestorRecord(int pageIndex2, boolean onFoot2) {
-		String inputStr = "service=appInvestorRecordService&pageNo=" + pageIndex2 + "&pageSize=10";
-		Log.i("Tag----->", "数据=====>" + "\n" + pageIndex2);
+	private void RequestInvestorRecord(int pageNo, boolean onFoot) {
+		String inputStr = "service=appInvestorRecordService&pageNo=" + pageNo + "&pageSize=10";
+		Log.i("Tag----->", "数据=====>" + "\n" + pageNo);
 		encryptBase(inputStr, C.PRIVATE_KEY);
 		BaseAction action = new BaseAction(encodedData, encriptData, SharedPreferecesUtils.getString(InvesterManagerActivity.this.getApplicationContext(), "userInfo", "appKey"));
 		RequestInvestorRecordResponse response = new RequestInvestorRecordResponse();
-		Request request = new Request(action, response, 1124);
+		Request request = new Request(action, response, ActionType.REQUEST_INVESTOR_RECORD);
 		netManager.excute(request, this, this);
-		if (onFoot2) {
+		if (onFoot) {
 			adapter.showprogress();
 		} else {
 			showProgress("正在获取投资人数据，请稍候");
@@ -74,7 +75,7 @@ public class InvesterManagerActivity extends BTitleActivity implements ScrollFoo
 	public void getResult(Request r) {
 		super.getResult(r);
 		switch (r.getType()) {
-		case 1124:
+		case ActionType.REQUEST_INVESTOR_RECORD:
 			if (onFoot) {
 				adapter.hideprogress();
 			}

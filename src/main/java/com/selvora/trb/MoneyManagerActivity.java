@@ -14,6 +14,7 @@ import com.selvora.action.BaseAction;
 import com.selvora.adapter.BrokerageListAdapter;
 import com.selvora.adapter.ScrollFootListener;
 import com.selvora.network.Request;
+import com.selvora.resource.ActionType;
 import com.selvora.resource.BrokerageList;
 import com.selvora.resource.C;
 import com.selvora.response.RequestBrokerageRecordResponse;
@@ -67,18 +68,18 @@ public class MoneyManagerActivity extends BTitleActivity implements
 		int m = cal.get(Calendar.MONTH) + 1;
 		int d = cal.get(Calendar.DAY_OF_MONTH);
 		String mStr = "";
-		String sStr = "";
+		String dStr = "";
 		if (m < 10) {
 			mStr = "0" + m;
 		} else {
 			mStr = m + "";
 		}
 		if (d < 10) {
-			sStr = "0" + d;
+			dStr = "0" + d;
 		} else {
-			sStr = d + "";
+			dStr = d + "";
 		}
-		return y + "-" + mStr + "-" + sStr;
+		return y + "-" + mStr + "-" + dStr;
 	}
 
 	private void RequestBrokerageRecord(int _pageIndex, boolean onFoot) {
@@ -92,7 +93,7 @@ public class MoneyManagerActivity extends BTitleActivity implements
 						"userInfo", "appKey"));
 		RequestBrokerageRecordResponse requestBrokerageRecordResponse = new RequestBrokerageRecordResponse();
 		Request request = new Request(action, requestBrokerageRecordResponse,
-				1122);
+				ActionType.REQUEST_BROKERAGE_RECORD);
 		netManager.excute(request, this, this);
 		if (onFoot) {
 			brokerageAdapter.showprogress();
@@ -105,7 +106,7 @@ public class MoneyManagerActivity extends BTitleActivity implements
 	public void getResult(Request r) {
 		super.getResult(r);
 		switch (r.getType()) {
-		case 1122:
+		case ActionType.REQUEST_BROKERAGE_RECORD:
 			isRequest = true;
 			// 关闭上拉加载刷新进度条提示框
 			if (onFoot) {
@@ -164,10 +165,10 @@ public class MoneyManagerActivity extends BTitleActivity implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		try {
-			BrokerageList brokerageList = (BrokerageList) arg0
-					.getItemAtPosition(arg2);
+			BrokerageList brokerageList = (BrokerageList) parent
+					.getItemAtPosition(position);
 			Log.i("tradeId", brokerageList.tradeId + "");
 			Log.i("detailId", brokerageList.detailId + "");
 			Log.i("investDetailId", brokerageList.investDetailId + "");
