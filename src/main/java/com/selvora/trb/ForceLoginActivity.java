@@ -36,8 +36,8 @@ public class ForceLoginActivity extends BNotitleActivity {
 		accountName = SharedPreferecesUtils.getString(getApplicationContext(), "userInfo", "accountName");
 		loginPassword = SharedPreferecesUtils.getString(getApplicationContext(), "userInfo", "loginPassword");
 
-		String temp = "service=doLogin&userName=" + StringUtils.encode(accountName) + "&password=" + StringUtils.encode(loginPassword);
-		this.encryptBase(temp, C.PRIVATE_KEY);
+		String inputStr = "service=doLogin&userName=" + StringUtils.encode(accountName) + "&password=" + StringUtils.encode(loginPassword);
+		this.encryptBase(inputStr, C.PRIVATE_KEY);
 		BaseAction action = new BaseAction(encodedData, encriptData);
 		LoginResponse loginResponse = new LoginResponse();
 		Request request = new Request(action, loginResponse, 2);
@@ -48,8 +48,8 @@ public class ForceLoginActivity extends BNotitleActivity {
 	 * 获取个人信息
 	 */
 	private void requestPersonInfo(String appKey) {
-		String temp = "service=personalInfoService";
-		this.encryptBase(temp, C.PRIVATE_KEY);
+		String inputStr = "service=personalInfoService";
+		this.encryptBase(inputStr, C.PRIVATE_KEY);
 		BaseAction action = new BaseAction(encodedData, encriptData, appKey);
 		RequestPersonalInfoResponse requestPersonalInfo = new RequestPersonalInfoResponse();
 		Request request = new Request(action, requestPersonalInfo, 6);
@@ -60,8 +60,8 @@ public class ForceLoginActivity extends BNotitleActivity {
 	 * 获取账户信息
 	 */
 	private void requestAccountInfo(String appKey) {
-		String temp = "service=queryAcountInfo";
-		this.encryptBase(temp, C.PRIVATE_KEY);
+		String inputStr = "service=queryAcountInfo";
+		this.encryptBase(inputStr, C.PRIVATE_KEY);
 		BaseAction action = new BaseAction(encodedData, encriptData, appKey);
 		RequestAccountInfoResponse requestAccountInfoResponse = new RequestAccountInfoResponse();
 		Request request = new Request(action, requestAccountInfoResponse, 7);

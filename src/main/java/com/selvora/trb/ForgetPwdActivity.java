@@ -62,9 +62,9 @@ public class ForgetPwdActivity extends BTitleActivity {
 	 * @param certNoString
 	 */
 	private void queryUserInfo(String userNameString, String certNoString) {
-		String temp = "service=queryUserInfoService"
+		String inputStr = "service=queryUserInfoService"
 				+ "&userName=" + StringUtils.encode(userNameString) + "&certNo=" + certNoString;
-		ForgetPwdActivity.this.encryptBase(temp, C.PRIVATE_KEY);
+		ForgetPwdActivity.this.encryptBase(inputStr, C.PRIVATE_KEY);
 		BaseAction action = new BaseAction(ForgetPwdActivity.this.encodedData,
 				ForgetPwdActivity.this.encriptData);
 		BaseResponse baseResponse = new BaseResponse();

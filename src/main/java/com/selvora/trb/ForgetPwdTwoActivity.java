@@ -77,10 +77,10 @@ public class ForgetPwdTwoActivity extends BTitleActivity {
 			app.showMsg("请输入验证码");
 
 		} else {
-			String temp = "service=forgotPasswordService&newPassword="
+			String inputStr = "service=forgotPasswordService&newPassword="
 					+ StringUtils.encode(newPwdAgainStr) + "&userName=" + StringUtils.encode(getIntent().getStringExtra("userName")) + "&pwdType="
 					+ forgetPwdType + "&verifyCode=" + codeStr + "&mobile=" + mobile + "&business=" + flagServer;
-			ForgetPwdTwoActivity.this.encryptBase(temp, C.PRIVATE_KEY);
+			ForgetPwdTwoActivity.this.encryptBase(inputStr, C.PRIVATE_KEY);
 			BaseAction baseAction = new BaseAction(ForgetPwdTwoActivity.this.encodedData, ForgetPwdTwoActivity.this.encriptData, SharedPreferecesUtils.getString(getApplicationContext(), "userInfo", "appKey"));
 			BaseResponse baseResponse = new BaseResponse();
 			Request request = new Request(baseAction, baseResponse, 1130);
@@ -101,8 +101,8 @@ public class ForgetPwdTwoActivity extends BTitleActivity {
 			app.showMsg("请输入有效的手机号码");
 		} else {
 			timerCount(sendCode);
-			String temp = "service=appMobileService&mobile=" + phoneStr + "&business=" + flagServer;
-			ForgetPwdTwoActivity.this.encryptBase(temp, C.PRIVATE_KEY);
+			String inputStr = "service=appMobileService&mobile=" + phoneStr + "&business=" + flagServer;
+			ForgetPwdTwoActivity.this.encryptBase(inputStr, C.PRIVATE_KEY);
 			BaseAction baseAction = new BaseAction(ForgetPwdTwoActivity.this.encodedData, ForgetPwdTwoActivity.this.encriptData);
 			BaseResponse baseResponse = new BaseResponse();
 			Request request = new Request(baseAction, baseResponse, 3);
