@@ -37,7 +37,7 @@ public class ActiveActivity extends BTitleActivity {
 	@Override
 	protected void initWidget() {
 		titleView.setText("激活账户");
-		TextView realName = (TextView) findViewById(R.id.tv_regist_two_name);
+		TextView realNameTextView = (TextView) findViewById(R.id.tv_regist_two_name);
 		pwdEditText = (EditText) findViewById(R.id.et_regist_two_pwd);
 		pwdAgainEditText = (EditText) findViewById(R.id.et_regist_two_pwd_again);
 		payPwdEditText = (EditText) findViewById(R.id.et_regist_two_pay_pwd);
@@ -45,7 +45,7 @@ public class ActiveActivity extends BTitleActivity {
 		codeEditText = (EditText) findViewById(R.id.et_regist_two_code);
 		sendCode = (Button) findViewById(R.id.btn_regist_two_send_again);
 		Intent intent = getIntent();
-		realName.setText(intent.getStringExtra("realNmaeStr"));
+		realNameTextView.setText(intent.getStringExtra("realNmaeStr"));
 		phoneStr = intent.getStringExtra("mobileStr");
 	}
 
@@ -98,7 +98,7 @@ public class ActiveActivity extends BTitleActivity {
 			app.showMsg("请输入验证码");
 
 		} else {
-			this.dataCheck();
+			this.requestActivate();
 		}
 	}
 
@@ -132,7 +132,7 @@ public class ActiveActivity extends BTitleActivity {
 	/**
 	 * 激活
 	 */
-	private void dataCheck() {
+	private void requestActivate() {
 		String inputStr = "service=appUserActive" + "&MD5UserBaseId="
 				+ getIntent().getStringExtra("md5Id") 
 				+ "&verifyCode=" + codeStr + "&logPassword=" + StringUtils.encode(pwdStr)
