@@ -92,8 +92,7 @@ public class RegistActivity extends BTitleActivity {
 	}
 
 	public void registOneClick(View v){
-		int id = v.getId();
-		switch(id) {
+		switch(v.getId()) {
 		case R.id.btn_regist_one_done:
 			dataCheckAndRegist();
 			break;
@@ -153,8 +152,7 @@ public class RegistActivity extends BTitleActivity {
 	@Override
 	public void getResult(Request r) {
 		super .getResult(r);
-		int type = r.getType(); 
-		switch (type) {
+		switch (r.getType()) {
 		case 1:
 			// flag is the value read in initWidget from the starting intent.
 			if ("moneyMan".equals(flag)) {

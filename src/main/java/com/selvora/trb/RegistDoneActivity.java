@@ -29,8 +29,7 @@ public class RegistDoneActivity extends BTitleActivity {
 	}
 
 	public void registThreeClick(View v){
-		int id = v.getId();
-		switch(id) {
+		switch(v.getId()) {
 		case R.id.btn_regist_three_activie:
 			Intent intent = new Intent(this, ActiveActivity.class);
 			// ActiveActivity must read this exact key spelling.
