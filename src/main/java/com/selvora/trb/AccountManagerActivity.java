@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.selvora.action.BaseAction;
 import com.selvora.network.Request;
 import com.selvora.network.StringUtils;
+import com.selvora.resource.ActionType;
 import com.selvora.resource.C;
 import com.selvora.response.CertificationResponse;
 import com.selvora.utils.SharedPreferecesUtils;
@@ -187,8 +188,8 @@ public class AccountManagerActivity extends BTitleWithUserinfoActivity
 		CertificationResponse certificationResponse;
 		String url;
 		switch (r.getType()) {
-		// 1133 is the type set on the request built in appAuthorizedService.
-		case 1133:// 获取认证地址
+		// ActionType.SEND_REAL_INFO1 is the type set on the request built in appAuthorizedService.
+		case ActionType.SEND_REAL_INFO1:// 获取认证地址
 			certificationResponse = (CertificationResponse) r.getResponse();
 			// Code "0" shows the server message. Any other code, null included, goes on to build
 			// the URL.
@@ -219,7 +220,7 @@ public class AccountManagerActivity extends BTitleWithUserinfoActivity
 		CertificationResponse response = new CertificationResponse();
 
 		Request request = new Request(baseAction, response,
-				1133);
+				ActionType.SEND_REAL_INFO1);
 
 		netManager.excute(request, this, this);
 	}

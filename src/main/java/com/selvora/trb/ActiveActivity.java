@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.selvora.action.BaseAction;
 import com.selvora.network.Request;
 import com.selvora.network.StringUtils;
+import com.selvora.resource.ActionType;
 import com.selvora.resource.C;
 import com.selvora.resource.CacheData;
 import com.selvora.response.BaseResponse;
@@ -124,7 +125,7 @@ public class ActiveActivity extends BTitleActivity {
 		encryptBase(inputStr, C.PRIVATE_KEY);
 		BaseAction baseAction = new BaseAction(encodedData, encriptData);
 		BaseResponse baseResponse = new BaseResponse();
-		Request r = new Request(baseAction, baseResponse, 3);
+		Request r = new Request(baseAction, baseResponse, ActionType.SEND_AGAIN);
 		netManager.excute(r, this, this);
 		showProgress("正在发送验证码，请稍候！");
 	}
@@ -140,7 +141,7 @@ public class ActiveActivity extends BTitleActivity {
 		encryptBase(inputStr, C.PRIVATE_KEY);
 		BaseAction action = new BaseAction(encodedData, encriptData);
 		BaseResponse baseResponse = new BaseResponse();
-		Request r = new Request(action, baseResponse, 4);
+		Request r = new Request(action, baseResponse, ActionType.ACTIVE_CODE);
 		netManager.excute(r, this, this);
 		showProgress("正在激活，请稍候！");
 	}
@@ -149,14 +150,14 @@ public class ActiveActivity extends BTitleActivity {
 	public void getResult(Request r) {
 		super.getResult(r);
 		switch (r.getType()) {
-		case 4:
+		case ActionType.ACTIVE_CODE:
 			app.showMsg("激活成功！");
 			BaseResponse baseResponse = (BaseResponse) r.getResponse();
 			CacheData.APP_KEY = baseResponse.field.appKey;
 			initIntent(this, ActiveDoneActivity.class);
 			finish();
 			break;
-		case 3:
+		case ActionType.SEND_AGAIN:
 			app.showMsg("发送验证码成功！");
 			// 发送验证码按钮开始计时
 			timerCount(sendCode);
@@ -170,8 +171,8 @@ public class ActiveActivity extends BTitleActivity {
 	public void notifyError(int type, int errorCode, String errorMsg) {
 		super.notifyError(type, errorCode, errorMsg);
 		switch (type) {
-		case 4:
-		case 3:
+		case ActionType.ACTIVE_CODE:
+		case ActionType.SEND_AGAIN:
 			app.showMsg(errorMsg);
 			break;
 		}

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.selvora.action.BaseAction;
 import com.selvora.network.Request;
 import com.selvora.network.StringUtils;
+import com.selvora.resource.ActionType;
 import com.selvora.resource.C;
 import com.selvora.resource.CacheData;
 import com.selvora.response.BaseResponse;
@@ -91,8 +92,8 @@ public class BindToPhoneActivity extends BTitleActivity implements View.OnClickL
 		encryptBase(inputStr, C.PRIVATE_KEY);
 		BaseAction baseAction = new BaseAction(encodedData, encriptData);
 		BaseResponse baseResponse = new BaseResponse();
-		// Type 3 must match the case in getResult and notifyError.
-		Request r = new Request(baseAction, baseResponse, 3);
+		// ActionType.SEND_AGAIN must match the case in getResult and notifyError.
+		Request r = new Request(baseAction, baseResponse, ActionType.SEND_AGAIN);
 		netManager.excute(r, this, this);
 		showProgress("正在发送验证码，请稍候！");
 	}
@@ -128,7 +129,7 @@ public class BindToPhoneActivity extends BTitleActivity implements View.OnClickL
 				SharedPreferecesUtils.getString(getApplicationContext(),
 						"userInfo", "appKey"));
 		BaseResponse baseResponse = new BaseResponse();
-		Request r = new Request(baseAction, baseResponse, 1129);
+		Request r = new Request(baseAction, baseResponse, ActionType.BIND_CHANGE_PHONE);
 		netManager.excute(r, this, this);
 		showProgress("正在" + flagStr + "手机，请稍候！");
 	}
@@ -137,10 +138,10 @@ public class BindToPhoneActivity extends BTitleActivity implements View.OnClickL
 	public void getResult(Request request) {
 		super.getResult(request);
 		switch (request.getType()) {
-			case 3 :
+			case ActionType.SEND_AGAIN :
 				app.showMsg("发送验证码成功！");
 				break;
-			case 1129 :
+			case ActionType.BIND_CHANGE_PHONE :
 				app.showMsg(flagStr + "手机成功！");
 				// newMobile is reassigned by both send and submit, so the cache gets the value
 				// read at the last submit.
@@ -154,8 +155,8 @@ public class BindToPhoneActivity extends BTitleActivity implements View.OnClickL
 	public void notifyError(int type, int errorCode, String errorMsg) {
 		super.notifyError(type, errorCode, errorMsg);
 		switch (type) {
-			case 3 :
-			case 1129 :
+			case ActionType.SEND_AGAIN :
+			case ActionType.BIND_CHANGE_PHONE :
 				app.showMsg(errorMsg);
 				break;
 		}

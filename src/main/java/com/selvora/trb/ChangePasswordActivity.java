@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.selvora.action.BaseAction;
 import com.selvora.network.Request;
 import com.selvora.network.StringUtils;
+import com.selvora.resource.ActionType;
 import com.selvora.resource.C;
 import com.selvora.resource.CacheData;
 import com.selvora.response.RequestModifyPasswordResponse;
@@ -142,7 +143,7 @@ public class ChangePasswordActivity extends BTitleActivity implements View.OnCli
 		RequestModifyPasswordResponse requestModifyPasswordResponse = new RequestModifyPasswordResponse();
 		Request request = new Request(action,
 				requestModifyPasswordResponse,
-				1123);
+				ActionType.REQUEST_MODIFY_PASSWORD);
 		netManager.excute(request, this, this);
 		showProgress("正在修改密码，请稍候");
 	}
@@ -151,7 +152,7 @@ public class ChangePasswordActivity extends BTitleActivity implements View.OnCli
 	public void getResult(Request request) {
 		super.getResult(request);
 		switch (request.getType()) {
-		case 1123:
+		case ActionType.REQUEST_MODIFY_PASSWORD:
 			app.showMsg("修改成功！");
 			finish();
 			break;
@@ -162,7 +163,7 @@ public class ChangePasswordActivity extends BTitleActivity implements View.OnCli
 	public void notifyError(int type, int errorCode, String errorMsg) {
 		super.notifyError(type, errorCode ,errorMsg);
 		switch (type) {
-		case 1123:
+		case ActionType.REQUEST_MODIFY_PASSWORD:
 			app.showMsg(errorMsg);
 			break;
 		}

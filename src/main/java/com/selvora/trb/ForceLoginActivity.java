@@ -6,6 +6,7 @@ import android.os.Bundle;
 import com.selvora.action.BaseAction;
 import com.selvora.network.Request;
 import com.selvora.network.StringUtils;
+import com.selvora.resource.ActionType;
 import com.selvora.resource.C;
 import com.selvora.resource.CacheData;
 import com.selvora.response.LoginResponse;
@@ -40,7 +41,7 @@ public class ForceLoginActivity extends BNotitleActivity {
 		this.encryptBase(inputStr, C.PRIVATE_KEY);
 		BaseAction action = new BaseAction(encodedData, encriptData);
 		LoginResponse loginResponse = new LoginResponse();
-		Request request = new Request(action, loginResponse, 2);
+		Request request = new Request(action, loginResponse, ActionType.LOGIN_CODE);
 		netManager.excute(request, this, this);
 	}
 
@@ -52,7 +53,7 @@ public class ForceLoginActivity extends BNotitleActivity {
 		this.encryptBase(inputStr, C.PRIVATE_KEY);
 		BaseAction action = new BaseAction(encodedData, encriptData, appKey);
 		RequestPersonalInfoResponse requestPersonalInfo = new RequestPersonalInfoResponse();
-		Request request = new Request(action, requestPersonalInfo, 6);
+		Request request = new Request(action, requestPersonalInfo, ActionType.REQUEST_PERSONAL_INFO);
 		netManager.excute(request, this, this);
 	}
 
@@ -64,7 +65,7 @@ public class ForceLoginActivity extends BNotitleActivity {
 		this.encryptBase(inputStr, C.PRIVATE_KEY);
 		BaseAction action = new BaseAction(encodedData, encriptData, appKey);
 		RequestAccountInfoResponse requestAccountInfoResponse = new RequestAccountInfoResponse();
-		Request request = new Request(action, requestAccountInfoResponse, 7);
+		Request request = new Request(action, requestAccountInfoResponse, ActionType.REQUEST_ACCOUNT_INFO);
 		netManager.excute(request, this, this);
 	}
 
@@ -72,7 +73,7 @@ public class ForceLoginActivity extends BNotitleActivity {
 	public void getResult(Request request) {
 		super.getResult(request);
 		switch (request.getType()) {
-		case 2:// 登录
+		case ActionType.LOGIN_CODE:// 登录
 			LoginResponse loginResponse = (LoginResponse) request.getResponse();
 			appKey = loginResponse.field.appKey;
 
@@ -92,7 +93,7 @@ public class ForceLoginActivity extends BNotitleActivity {
 			startActivity(intent);
 			finish();
 			break;
-		case 6:// 获取个人信息
+		case ActionType.REQUEST_PERSONAL_INFO:// 获取个人信息
 			RequestPersonalInfoResponse requestPersonalInfoResponse = (RequestPersonalInfoResponse) request.getResponse();
 			CacheData.USER_NAME = requestPersonalInfoResponse.field.userName;
 			CacheData.REAL_NAME = requestPersonalInfoResponse.field.realName;
@@ -119,7 +120,7 @@ public class ForceLoginActivity extends BNotitleActivity {
 			CacheData.CERT_FRONT_PATH = requestPersonalInfoResponse.field.certFrontPath;
 			CacheData.CERT_BACK_PATH = requestPersonalInfoResponse.field.certBackPath;
 			break;
-		case 7: // 账户信息
+		case ActionType.REQUEST_ACCOUNT_INFO: // 账户信息
 			RequestAccountInfoResponse requestAccountInfoResponse = (RequestAccountInfoResponse) request.getResponse();
 			CacheData.AVAILABLE_BALANCE = requestAccountInfoResponse.field.availableBalance.toString();
 			SharedPreferecesUtils.putString(getApplicationContext(), "userInfo", "AVAILABLE_BALANCE", requestAccountInfoResponse.field.availableBalance.toString());
@@ -134,14 +135,14 @@ public class ForceLoginActivity extends BNotitleActivity {
 	public void notifyError(int type, int errorCode, String errorMsg) {
 		super.notifyError(type, errorCode, errorMsg);
 		switch (type) {
-		case 2:// 登录
+		case ActionType.LOGIN_CODE:// 登录
 			app.showMsg(errorMsg);
 			CacheData.LOGIN_STATUS = false;
 			break;
-		case 7:// 账户信息
+		case ActionType.REQUEST_ACCOUNT_INFO:// 账户信息
 			app.showMsg("获取账户信息失败！");
 			break;
-		case 6:// 获取个人信息
+		case ActionType.REQUEST_PERSONAL_INFO:// 获取个人信息
 			app.showMsg("获取个人信息失败！");
 			break;
 		}

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import com.selvora.action.BaseAction;
 import com.selvora.network.Request;
 import com.selvora.network.StringUtils;
+import com.selvora.resource.ActionType;
 import com.selvora.resource.C;
 import com.selvora.response.BaseResponse;
 import com.selvora.utils.IDCheck;
@@ -69,7 +70,7 @@ public class ForgetPwdActivity extends BTitleActivity {
 				ForgetPwdActivity.this.encriptData);
 		BaseResponse baseResponse = new BaseResponse();
 		Request request = new Request(action, baseResponse,
-				1132);
+				ActionType.REQUEST_USER_MOBLIE);
 		netManager.excute(request, ForgetPwdActivity.this,
 				ForgetPwdActivity.this);
 		showProgress("正在获取用户信息");
@@ -79,7 +80,7 @@ public class ForgetPwdActivity extends BTitleActivity {
 	public void getResult(Request request) {
 		super.getResult(request);
 		switch (request.getType()) {
-			case 1132:
+			case ActionType.REQUEST_USER_MOBLIE:
 				BaseResponse itemBaseResponse = (BaseResponse) request.getResponse();
 				String mobile = itemBaseResponse.field.mobile;
 				if(!mobile.equals("")){
@@ -101,7 +102,7 @@ public class ForgetPwdActivity extends BTitleActivity {
 	public void notifyError(int type, int errorCode, String errorMsg) {
 		super.notifyError(type, errorCode, errorMsg);
 		switch (type) {
-		case 1132:
+		case ActionType.REQUEST_USER_MOBLIE:
 			app.showMsg(errorMsg);
 			break;
 		default:

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import com.selvora.action.BaseAction;
 import com.selvora.network.Request;
 import com.selvora.network.StringUtils;
+import com.selvora.resource.ActionType;
 import com.selvora.resource.C;
 import com.selvora.response.BaseResponse;
 import com.selvora.utils.SharedPreferecesUtils;
@@ -83,7 +84,7 @@ public class ForgetPwdTwoActivity extends BTitleActivity {
 			ForgetPwdTwoActivity.this.encryptBase(inputStr, C.PRIVATE_KEY);
 			BaseAction baseAction = new BaseAction(ForgetPwdTwoActivity.this.encodedData, ForgetPwdTwoActivity.this.encriptData, SharedPreferecesUtils.getString(getApplicationContext(), "userInfo", "appKey"));
 			BaseResponse baseResponse = new BaseResponse();
-			Request request = new Request(baseAction, baseResponse, 1130);
+			Request request = new Request(baseAction, baseResponse, ActionType.FORGET_PASSWORD);
 			netManager.excute(request, ForgetPwdTwoActivity.this,ForgetPwdTwoActivity.this);
 			showProgress("正在找回密码，请稍候！");
 			
@@ -105,7 +106,7 @@ public class ForgetPwdTwoActivity extends BTitleActivity {
 			ForgetPwdTwoActivity.this.encryptBase(inputStr, C.PRIVATE_KEY);
 			BaseAction baseAction = new BaseAction(ForgetPwdTwoActivity.this.encodedData, ForgetPwdTwoActivity.this.encriptData);
 			BaseResponse baseResponse = new BaseResponse();
-			Request request = new Request(baseAction, baseResponse, 3);
+			Request request = new Request(baseAction, baseResponse, ActionType.SEND_AGAIN);
 			netManager.excute(request, ForgetPwdTwoActivity.this,ForgetPwdTwoActivity.this);
 			showProgress("正在发送验证码，请稍候！");
 		}
@@ -115,7 +116,7 @@ public class ForgetPwdTwoActivity extends BTitleActivity {
 	public void getResult(Request request) {
 		super.getResult(request);
 		switch (request.getType()) {
-		case 1130:
+		case ActionType.FORGET_PASSWORD:
 			getIntent().getStringExtra("flag");
 			if ("pay".equals(getIntent().getStringExtra("flag"))) {
 				app.showMsg("您的新支付密码已设置成功！");
@@ -126,7 +127,7 @@ public class ForgetPwdTwoActivity extends BTitleActivity {
 			}
 			finish();
 			break;
-		case 3:
+		case ActionType.SEND_AGAIN:
 			app.showMsg("发送验证码成功！");
 			break;
 		}
@@ -136,10 +137,10 @@ public class ForgetPwdTwoActivity extends BTitleActivity {
 	public void notifyError(int type, int errorCode, String errorMsg) {
 		super.notifyError(type, errorCode, errorMsg);
 		switch (type) {
-		case 1130:
+		case ActionType.FORGET_PASSWORD:
 			app.showMsg(errorMsg);
 			break;
-		case 3:
+		case ActionType.SEND_AGAIN:
 			app.showMsg(errorMsg);
 			break;
 		}

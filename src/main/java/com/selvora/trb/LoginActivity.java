@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.selvora.action.BaseAction;
 import com.selvora.network.Request;
 import com.selvora.network.StringUtils;
+import com.selvora.resource.ActionType;
 import com.selvora.resource.C;
 import com.selvora.resource.CacheData;
 import com.selvora.response.LoginResponse;
@@ -64,7 +65,7 @@ public class LoginActivity extends BTitleActivity implements OnClickListener {
 			encryptBase(inputStr, C.PRIVATE_KEY);
 			BaseAction action = new BaseAction(encodedData, encriptData);
 			LoginResponse loginResponse = new LoginResponse();
-			Request request = new Request(action, loginResponse, 2);
+			Request request = new Request(action, loginResponse, ActionType.LOGIN_CODE);
 			netManager.excute(request, this, this);
 			showProgress("正在登录，请稍候");
 		}
@@ -75,7 +76,7 @@ public class LoginActivity extends BTitleActivity implements OnClickListener {
 		encryptBase(inputStr, C.PRIVATE_KEY);
 		BaseAction action = new BaseAction(encodedData, encriptData, appKey);
 		RequestPersonalInfoResponse requestPersonalInfo = new RequestPersonalInfoResponse();
-		Request request = new Request(action, requestPersonalInfo, 6);
+		Request request = new Request(action, requestPersonalInfo, ActionType.REQUEST_PERSONAL_INFO);
 		netManager.excute(request, this, this);
 		showProgress("正在获取个人信息");
 	}
@@ -85,7 +86,7 @@ public class LoginActivity extends BTitleActivity implements OnClickListener {
 		encryptBase(inputStr, C.PRIVATE_KEY);
 		BaseAction action = new BaseAction(encodedData, encriptData, appKey);
 		RequestAccountInfoResponse requestAccountInfoResponse = new RequestAccountInfoResponse();
-		Request request = new Request(action, requestAccountInfoResponse, 7);
+		Request request = new Request(action, requestAccountInfoResponse, ActionType.REQUEST_ACCOUNT_INFO);
 		netManager.excute(request, this, this);
 		showProgress("正在获取账户信息");
 	}
@@ -94,7 +95,7 @@ public class LoginActivity extends BTitleActivity implements OnClickListener {
 	public void getResult(Request r) {
 		super.getResult(r);
 		switch (r.getType()) {
-		case 2:
+		case ActionType.LOGIN_CODE:
 			LoginResponse loginResponse = (LoginResponse) r.getResponse();
 			appKey = loginResponse.field.appKey;
 			// 保存登录信息
@@ -111,7 +112,7 @@ public class LoginActivity extends BTitleActivity implements OnClickListener {
 				requestPersonInfo(appKey);
 			}
 			break;
-		case 6:
+		case ActionType.REQUEST_PERSONAL_INFO:
 			RequestPersonalInfoResponse requestPersonalInfoResponse = (RequestPersonalInfoResponse) r
 					.getResponse();
 			CacheData.USER_NAME = requestPersonalInfoResponse.field.userName;
@@ -147,7 +148,7 @@ public class LoginActivity extends BTitleActivity implements OnClickListener {
 				requestAccountInfo(appKey);
 			}
 			break;
-		case 7:
+		case ActionType.REQUEST_ACCOUNT_INFO:
 			RequestAccountInfoResponse requestAccountInfoResponse = (RequestAccountInfoResponse) r
 					.getResponse();
 			CacheData.AVAILABLE_BALANCE = requestAccountInfoResponse.field.availableBalance
@@ -171,14 +172,14 @@ public class LoginActivity extends BTitleActivity implements OnClickListener {
 	public void notifyError(int type, int errorCode, String errorMsg) {
 		super.notifyError(type, errorCode, errorMsg);
 		switch (type) {
-		case 2:
+		case ActionType.LOGIN_CODE:
 			app.showMsg(errorMsg);
 			CacheData.LOGIN_STATUS = false;
 			break;
-		case 6:
+		case ActionType.REQUEST_PERSONAL_INFO:
 			app.showMsg("获取个人信息失败！");
 			break;
-		case 7:
+		case ActionType.REQUEST_ACCOUNT_INFO:
 			app.showMsg("获取账户信息失败！");
 			break;
 		}

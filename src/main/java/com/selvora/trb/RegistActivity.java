@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.selvora.action.BaseAction;
 import com.selvora.network.Request;
 import com.selvora.network.StringUtils;
+import com.selvora.resource.ActionType;
 import com.selvora.resource.C;
 import com.selvora.resource.CacheData;
 import com.selvora.response.RegistResponse;
@@ -141,8 +142,8 @@ public class RegistActivity extends BTitleActivity {
 			
 			BaseAction registAction = new BaseAction(encodedData,encriptData);
 			RegistResponse registResponse = new  RegistResponse();
-			// Type 1 is the key that getResult and notifyError switch on. Keep them in step.
-			Request r = new Request(registAction,registResponse,1);
+			// ActionType.REGIST_CODE is the key that getResult and notifyError switch on. Keep them in step.
+			Request r = new Request(registAction,registResponse,ActionType.REGIST_CODE);
 			
 			netManager.excute(r, this,this);	
 			showProgress("正在注册，请稍候！");
@@ -153,7 +154,7 @@ public class RegistActivity extends BTitleActivity {
 	public void getResult(Request r) {
 		super .getResult(r);
 		switch (r.getType()) {
-		case 1:
+		case ActionType.REGIST_CODE:
 			// flag is the value read in initWidget from the starting intent.
 			if ("moneyMan".equals(flag)) {
 				app.showMsg("开户成功！");
@@ -185,7 +186,7 @@ public class RegistActivity extends BTitleActivity {
 	public void notifyError(int type,int errorCode, String errorMsg) {
 		super .notifyError(type,errorCode, errorMsg);
 		switch(type) {
-		case 1:
+		case ActionType.REGIST_CODE:
 			app.showMsg(errorMsg);
 			break;	
 		}
