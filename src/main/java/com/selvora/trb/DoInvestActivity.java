@@ -100,11 +100,11 @@ public class DoInvestActivity extends BTitleActivity {
 
 	/**
 	 * 
-	 * @Title: requestProjectList
+	 * @Title: requestDoInvest
 	 * @Description: 校验输入并提交投资数据
 	 * @return void 返回类型
 	 */
-	private void requestProjectList() {
+	private void requestDoInvest() {
 		// 投资金额，再次输入的投资金额，支付密码是否为空
 		String moneyStr = moneyEditText.getText().toString();
 		String moneyAgainStr = moneyAgainEditText.getText().toString();
@@ -262,7 +262,7 @@ public class DoInvestActivity extends BTitleActivity {
 		int id = v.getId();
 		switch (id) {
 		case R.id.btn_do_invest_submit:// 确认投资
-			requestProjectList();
+			requestDoInvest();
 			break;
 
 		default:
