@@ -53,7 +53,7 @@ public class DebtRecordActivity extends BTitleActivity implements
 	 * Switching tabs resets paging and end-of-data state and empties the list before asking for
 	 * page 1. Type 0 is the transferable list and type 1 the transferred list.
 	 */
-	private RadioGroup.OnCheckedChangeListener investInOutListener = new RadioGroup.OnCheckedChangeListener() {
+	private RadioGroup.OnCheckedChangeListener tabListener = new RadioGroup.OnCheckedChangeListener() {
 		@Override
 		public void onCheckedChanged(RadioGroup group, int checkID) {
 			pageIndex = 1;
@@ -103,8 +103,8 @@ public class DebtRecordActivity extends BTitleActivity implements
 		radio_can = (RadioButton) findViewById(R.id.rb_can_transfer_record);
 		radio_had = (RadioButton) findViewById(R.id.rb_transfered_record);
 		recordListView = (ListView) findViewById(R.id.lv_invest_record);
-		RadioGroup rgInvestInOut = (RadioGroup) findViewById(R.id.rg_invest_record);
-		rgInvestInOut.setOnCheckedChangeListener(investInOutListener);
+		RadioGroup rgTab = (RadioGroup) findViewById(R.id.rg_invest_record);
+		rgTab.setOnCheckedChangeListener(tabListener);
 		requestInvestRecordList(pageIndex, onFoot, type);
 	}
 

@@ -78,8 +78,8 @@ public class MyRecordActivity extends BTitleActivity implements ScrollFootListen
 		statusWaitingPay = (RadioButton) findViewById(R.id.ir_status_waiting_pay);
 		llayoutInvestInfo = (LinearLayout) findViewById(R.id.tc_invest_record_head);
 		recordListView = (ListView) findViewById(R.id.lv_invest_record);
-		RadioGroup rgInvestInOut = (RadioGroup) findViewById(R.id.rg_invest_record);
-		rgInvestInOut.setOnCheckedChangeListener(investInOutListener);
+		RadioGroup rgStatus = (RadioGroup) findViewById(R.id.rg_invest_record);
+		rgStatus.setOnCheckedChangeListener(statusListener);
 		// This local hides the field, so the checks below test the raw extra.
 		String type = getIntent().getStringExtra("type");
 		// 记住类型，翻页加载时按类型请求
@@ -108,7 +108,7 @@ public class MyRecordActivity extends BTitleActivity implements ScrollFootListen
 	 * Resets paging and empties both adapters so the old rows go away while page 1 reloads with
 	 * the new status.
 	 */
-	private RadioGroup.OnCheckedChangeListener investInOutListener = new RadioGroup.OnCheckedChangeListener() {
+	private RadioGroup.OnCheckedChangeListener statusListener = new RadioGroup.OnCheckedChangeListener() {
 		@Override
 		public void onCheckedChanged(RadioGroup group, int checkID) {
 			pageIndex = 1;
