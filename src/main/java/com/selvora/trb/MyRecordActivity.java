@@ -158,9 +158,9 @@ public class MyRecordActivity extends BTitleActivity implements ScrollFootListen
 		c.add(Calendar.MONTH, -3);
 		c.add(Calendar.DATE, 1);
 		int y = c.get(Calendar.YEAR);
-		int om = c.get(Calendar.MONTH) + 1;
+		int m = c.get(Calendar.MONTH) + 1;
 		int d = c.get(Calendar.DATE);
-		String prefixMonth = om < 10 ? "0" + om : om + "";
+		String prefixMonth = m < 10 ? "0" + m : m + "";
 		String prefixDay = d < 10 ? "0" + d : d + "";
 		return y + "-" + prefixMonth + "-" + prefixDay;
 	}
@@ -168,9 +168,9 @@ public class MyRecordActivity extends BTitleActivity implements ScrollFootListen
 	 * With true, one day is added through Calendar, so the month and year roll over correctly. The
 	 * result is a zero-padded yyyy-MM-dd.
 	 */
-	private String getNowDate(boolean b){
+	private String getNowDate(boolean isAddOne){
 		Calendar c = Calendar.getInstance();
-		if(b){
+		if(isAddOne){
 			c.add(Calendar.DATE, 1);
 		}
 		int y = c.get(Calendar.YEAR);
