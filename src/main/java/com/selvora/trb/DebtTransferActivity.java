@@ -83,10 +83,10 @@ public class DebtTransferActivity extends BTitleActivity {
 		BaseAction requestData = new BaseAction(encodedData, encriptData,
 				SharedPreferecesUtils.getString(getApplicationContext(),
 						"userInfo", "appKey"));
-		DebtTransferResponse investRecordResponse = new DebtTransferResponse();
+		DebtTransferResponse debtTransferResponse = new DebtTransferResponse();
 		// The type 12 tag comes back in getResult. DebtTransferConfirmActivity uses the same tag
 		// for its own detail request.
-		Request request = new Request(requestData, investRecordResponse,
+		Request request = new Request(requestData, debtTransferResponse,
 				12);
 		netManager.excute(request, this, this);
 	}
@@ -153,13 +153,13 @@ public class DebtTransferActivity extends BTitleActivity {
 					// "10000".
 					orignAmount = orignAmount.replace(".00","").replace(",", "");
 					Double listAmountDouble = Double.parseDouble(listingAmount);
-					Double OrignAmount = Double.parseDouble(orignAmount);
-					 BigDecimal data1 = new BigDecimal(listAmountDouble);
-					 BigDecimal data2 = new BigDecimal(OrignAmount);
+					Double orignAmountDouble = Double.parseDouble(orignAmount);
+					 BigDecimal listAmountDecimal = new BigDecimal(listAmountDouble);
+					 BigDecimal orignAmountDecimal = new BigDecimal(orignAmountDouble);
 					
 					// compareTo returning -1 means the listing amount is below the principal. An
 					// equal amount passes.
-					if (data1.compareTo(data2) == -1) {
+					if (listAmountDecimal.compareTo(orignAmountDecimal) == -1) {
 						app.showMsg("挂牌金额不能小于本金金额");
 						return;
 					}
@@ -195,20 +195,20 @@ public class DebtTransferActivity extends BTitleActivity {
 			// establishment, 3 and 7 repayment, 6 completion. Any other status leaves timeType
 			// null.
 			int statusNum = debtTransferDetail.tradeStatus;
-			String str = null;
+			String timeType = null;
 			if (statusNum == 1) {// 融资中
-				str = "截止时间：";
+				timeType = "截止时间：";
 			} else if (statusNum == 2) {// 已满标
-				str = "成立时间：";
+				timeType = "成立时间：";
 			} else if (statusNum == 3 || statusNum == 7) {// 已结清 流标已还款
-				str = "还款时间：";
+				timeType = "还款时间：";
 			} else if (statusNum == 6) {// 满标已还款
-				str = "完成时间：";
+				timeType = "完成时间：";
 			} else if (statusNum == 8) {// 返投期
-				str = "成立时间：";
+				timeType = "成立时间：";
 			}
 			intent.putExtra("statusType", String.valueOf(statusNum));
-			intent.putExtra("timeType", str);
+			intent.putExtra("timeType", timeType);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return;

@@ -85,8 +85,8 @@ public class DebtTransferConfirmActivity extends BTitleActivity {
 		BaseAction requestData = new BaseAction(encodedData, encriptData,
 				SharedPreferecesUtils.getString(getApplicationContext(),
 						"userInfo", "appKey"));
-		DebtTransferResponse investRecordResponse = new DebtTransferResponse();
-		Request request = new Request(requestData, investRecordResponse,
+		DebtTransferResponse debtTransferResponse = new DebtTransferResponse();
+		Request request = new Request(requestData, debtTransferResponse,
 				12);
 		netManager.excute(request, this, this);
 	}
@@ -117,8 +117,8 @@ public class DebtTransferConfirmActivity extends BTitleActivity {
 		BaseAction requestData = new BaseAction(encodedData, encriptData,
 				SharedPreferecesUtils.getString(getApplicationContext(),
 						"userInfo", "appKey"));
-		DebtTransferResponse investRecordResponse = new DebtTransferResponse();
-		Request request = new Request(requestData, investRecordResponse,
+		DebtTransferResponse debtTransferResponse = new DebtTransferResponse();
+		Request request = new Request(requestData, debtTransferResponse,
 				14);
 		netManager.excute(request, this, this);
 		showProgress("正在提交，请稍候！");
