@@ -65,12 +65,12 @@ public class DealTextViewDialog extends BTitleActivity implements
 		// Month and day are appended without zero padding, e.g. 3 and 5 give 3月5日.
 		builder.append(year).append("年").append(month).append("月").append(day)
 				.append("日");
-		String data = builder.toString();
+		String dateStr = builder.toString();
 
 		userName.setText("用户名:" + CacheData.USER_NAME);
 		name0TextView.setText("姓名:" + CacheData.REAL_NAME);
 		idCardNumTextView.setText("身份证号码:" + CacheData.CERT_NUM);
-		dateTextView.setText("日期:" + data);
+		dateTextView.setText("日期:" + dateStr);
 		name1TextView.setText("开户名:" + CacheData.BANK_PEOPLE_NAME);
 		bankCardNum.setText("账号:" + CacheData.BANK_CARD_NUMBER);
 		bankTextView.setText("开户银行:" + CacheData.BANK_CARD_NAME);

@@ -186,9 +186,9 @@ public class DebtDetailActivity extends BTitleActivity {
 	private void requestProjectDetails() {
 		// tradeId and debtId come from the launching intent as strings. An absent extra is
 		// concatenated as the text "null".
-		String str = "service=indexDebtDetail&tradeId="+getIntent().getStringExtra("tradeId")+"&debtId="+getIntent().getStringExtra("debtId");
-		Log.e("result", "==============="+str);
-		encryptBase(str, C.PRIVATE_KEY);
+		String inputStr = "service=indexDebtDetail&tradeId="+getIntent().getStringExtra("tradeId")+"&debtId="+getIntent().getStringExtra("debtId");
+		Log.e("result", "==============="+inputStr);
+		encryptBase(inputStr, C.PRIVATE_KEY);
 		BaseAction requestData = new BaseAction(encodedData, encriptData);
 		DebtDetailResponse projectDetailsResponse = new DebtDetailResponse();
 		// Type 11 is the key that getResult switches on to recognise this response.

@@ -138,11 +138,11 @@ public class DebtRecordActivity extends BTitleActivity implements
 		isRequest = false;// 将标志位标成false
 		// startDate is empty and endDate is tomorrow. pageSize 10 must match the size check in
 		// getResult.
-		String service = "service=inverstDebtRecordService&type="
+		String inputStr = "service=inverstDebtRecordService&type="
 				+ type
 				+ "&startDate=&endDate="+getNowDate(true)+"&pageSize=10"
 				+ "&pageNo=" + pageIndex;
-		encryptBase(service, C.PRIVATE_KEY);
+		encryptBase(inputStr, C.PRIVATE_KEY);
 		BaseAction requestData = new BaseAction(encodedData, encriptData,
 				SharedPreferecesUtils.getString(getApplicationContext(),
 						"userInfo", "appKey"));
