@@ -51,8 +51,7 @@ public class AddBankCardOther extends BTitleActivity {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			int i = msg.what;
-			switch (i) {
+			switch (msg.what) {
 			case 0:
 				Bundle bundle = msg.getData();
 				provinceName = bundle.getString("province");
@@ -206,8 +205,7 @@ public class AddBankCardOther extends BTitleActivity {
 	}
 
 	public void addBankCardOtherClick(View v) {
-		int id = v.getId();
-		switch (id) {
+		switch (v.getId()) {
 		case R.id.next_action:
 			addBankCard();
 			break;

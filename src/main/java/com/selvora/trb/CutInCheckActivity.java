@@ -52,8 +52,7 @@ public class CutInCheckActivity extends BTitleActivity {
 	private EditText payPwdEditText;
 
 	public void cutInCheckClick(View v) {
-		int id = v.getId();
-		switch (id) {
+		switch (v.getId()) {
 		case R.id.btn_cut_in_check_submit:
 			doCutInOperation();
 			break;

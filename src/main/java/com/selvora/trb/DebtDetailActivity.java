@@ -203,8 +203,7 @@ public class DebtDetailActivity extends BTitleActivity {
 	 */
 	public void getResult(Request r) {
 		super.getResult(r);
-		int type = r.getType();
-		switch (type) {
+		switch (r.getType()) {
 		case 11:
 			DebtDetailResponse debtDetailsResponse = (DebtDetailResponse) r
 					.getResponse();
@@ -242,8 +241,7 @@ public class DebtDetailActivity extends BTitleActivity {
 	}
 
 	public void projectDetailsClick(View v) {
-		int id = v.getId();
-		switch (id) {
+		switch (v.getId()) {
 		case R.id.btn_project_details_do_invest:
 			CheckLoginStatus loginStatus = new CheckLoginStatus(this);
 			// The returned intent comes from CheckLoginStatus. This screen closes only when

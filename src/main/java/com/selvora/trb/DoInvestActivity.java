@@ -169,8 +169,7 @@ public class DoInvestActivity extends BTitleActivity {
 	@Override
 	public void getResult(Request r) {
 		super.getResult(r);
-		int type = r.getType();
-		switch (type) {
+		switch (r.getType()) {
 		case 7:
 			RequestAccountInfoResponse requestAccountInfoResponse = (RequestAccountInfoResponse) r
 					.getResponse();
@@ -259,8 +258,7 @@ public class DoInvestActivity extends BTitleActivity {
 	 * Only the submit button is handled. Other ids are ignored.
 	 */
 	public void doInvestClick(View v) {
-		int id = v.getId();
-		switch (id) {
+		switch (v.getId()) {
 		case R.id.btn_do_invest_submit:// 确认投资
 			requestDoInvest();
 			break;

@@ -131,8 +131,7 @@ public class InvestmentDetailsActivity extends BTitleActivity {
 	@Override
 	public void getResult(Request r) {
 		super.getResult(r);
-		int type = r.getType();
-		switch (type) {
+		switch (r.getType()) {
 		case 14:
 			InvestRecordDetailsResponse investRecordDetailsResponse = (InvestRecordDetailsResponse)r.getResponse();
 			// Each response replaces the record and rebinds every view.

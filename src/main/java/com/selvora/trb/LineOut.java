@@ -186,8 +186,7 @@ public class LineOut extends BTitleActivity implements View.OnClickListener{
 	 */
 	public void lineOutClick(View view) {
 		
-		int viewId = view.getId();
-		switch (viewId) {
+		switch (view.getId()) {
 		case R.id.btn_money_out_submit:
 			String moneyStr = moneyEditText.getText().toString();
 			// Only emptiness is checked here. The amount goes to the next screen as text.

@@ -54,8 +54,7 @@ public class LineOutCheckActivity extends BTitleActivity {
 
 	public void lineOutCheckClick(View v) {
 
-		int viewId = v.getId();
-		switch (viewId) {
+		switch (v.getId()) {
 		case R.id.btn_line_out_check_submit:
 
 			doLineOutOperation();
@@ -108,8 +107,7 @@ public class LineOutCheckActivity extends BTitleActivity {
 	@Override
 	public void getResult(Request r) {
 		super.getResult(r);
-		int type = r.getType();
-		switch (type) {
+		switch (r.getType()) {
 		case 1133:
 			app.showMsg("划出成功！");
 			// Success and failure both open OutInDoneFailActivity, told apart by the "flag" extra.

@@ -68,8 +68,7 @@ public class MyBankCardActivity extends BTitleActivity {
 
 	public void myCardClick(View v) {
 		
-		int id = v.getId();
-		switch (id) {
+		switch (v.getId()) {
 		// The add button and the no-card text both open the add-card screen.
 		case R.id.btn_my_bank_card_add:
 		case R.id.tv_my_card_no_card:

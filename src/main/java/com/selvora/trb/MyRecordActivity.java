@@ -296,8 +296,7 @@ public class MyRecordActivity extends BTitleActivity implements ScrollFootListen
 	@Override
 	public void getResult(Request r) {
 		super.getResult(r);
-		int type = r.getType();
-		switch (type) {
+		switch (r.getType()) {
 		/** 投资记录 */
 		case 13:
 			isRequest = true;
