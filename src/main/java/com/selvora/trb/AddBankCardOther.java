@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.selvora.action.BaseAction;
 import com.selvora.network.Request;
 import com.selvora.network.StringUtils;
+import com.selvora.resource.ActionType;
 import com.selvora.resource.C;
 import com.selvora.resource.CacheData;
 import com.selvora.response.BankResponse;
@@ -129,7 +130,7 @@ public class AddBankCardOther extends BTitleActivity {
 		encryptBase(inputStr, C.PRIVATE_KEY);
 		BaseAction baseAction = new BaseAction(encodedData, encriptData);
 		BankResponse bankResponse = new BankResponse();
-		Request r = new Request(baseAction, bankResponse, 1126);
+		Request r = new Request(baseAction, bankResponse, ActionType.GET_BANK_INFO);
 		netManager.excute(r, this, this);
 		showProgress("正在获取银行信息，请稍候！");
 	}
@@ -139,7 +140,7 @@ public class AddBankCardOther extends BTitleActivity {
 		encryptBase(inputStr, C.PRIVATE_KEY);
 		BaseAction baseAction = new BaseAction(encodedData, encriptData);
 		CityResponse cityResponse = new CityResponse();
-		Request r = new Request(baseAction, cityResponse, 1127);
+		Request r = new Request(baseAction, cityResponse, ActionType.GET_CITY_INFO);
 		netManager.excute(r, this, this);
 		showProgress("正在获取省市数据，请稍候！");
 	}
@@ -159,7 +160,7 @@ public class AddBankCardOther extends BTitleActivity {
 			BaseAction baseAction = new BaseAction(encodedData, encriptData,
 					SharedPreferecesUtils.getString(getApplicationContext(), "userInfo", "appKey"));
 			BaseResponse baseResponse = new BaseResponse();
-			Request r = new Request(baseAction, baseResponse, 1128);
+			Request r = new Request(baseAction, baseResponse, ActionType.ADD_BANK_CARD);
 			netManager.excute(r, this, this);
 			showProgress("正在绑定银行卡，请稍候！");
 		}
@@ -169,17 +170,17 @@ public class AddBankCardOther extends BTitleActivity {
 	public void getResult(Request r) {
 		super.getResult(r);
 		switch (r.getType()) {
-		case 1128:
+		case ActionType.ADD_BANK_CARD:
 			app.showMsg("绑定银行卡成功！");
 			Intent intent = getIntent();
 			setResult(Activity.RESULT_OK, intent);
 			finish();
 			break;
-		case 1126:
+		case ActionType.GET_BANK_INFO:
 			BankResponse bankResponse = (BankResponse) r.getResponse();
 			DialogUtils.showBankDialog(this, bankResponse.bankList, handler);
 			break;
-		case 1127:
+		case ActionType.GET_CITY_INFO:
 			CityResponse cityResponse = (CityResponse) r.getResponse();
 			DialogUtils.showCityDialog(this, cityResponse.cityListMap, cityResponse.provinceList,
 					handler);
@@ -191,9 +192,9 @@ public class AddBankCardOther extends BTitleActivity {
 	public void notifyError(int type, int errorCode, String errorMsg) {
 		super.notifyError(type, errorCode, errorMsg);
 		switch (type) {
-		case 1128:
-		case 1126:
-		case 1127:
+		case ActionType.ADD_BANK_CARD:
+		case ActionType.GET_BANK_INFO:
+		case ActionType.GET_CITY_INFO:
 			app.showMsg(errorMsg);
 			break;
 		}

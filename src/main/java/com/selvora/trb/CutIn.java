@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.selvora.action.BaseAction;
 import com.selvora.network.Request;
 import com.selvora.network.StringUtils;
+import com.selvora.resource.ActionType;
 import com.selvora.resource.C;
 import com.selvora.resource.CacheData;
 import com.selvora.response.RequestAccountInfoResponse;
@@ -34,8 +35,8 @@ import com.selvora.utils.MoneyCheck;
 import com.selvora.utils.SharedPreferecesUtils;
 
 /**
- * Quick transfer-in entry screen. The account info request (type 7) is followed by the personal
- * info request (type 6), and only that second reply runs initWidget with the fresh card data.
+ * Quick transfer-in entry screen. The account info request (REQUEST_ACCOUNT_INFO) is followed by the personal
+ * info request (REQUEST_PERSONAL_INFO), and only that second reply runs initWidget with the fresh card data.
  */
 public class CutIn extends BTitleActivity implements View.OnClickListener {
 
@@ -171,8 +172,8 @@ public class CutIn extends BTitleActivity implements View.OnClickListener {
 		encryptBase(inputStr, C.PRIVATE_KEY);
 		BaseAction action = new BaseAction(encodedData, encriptData, appKey);
 		RequestAccountInfoResponse requestAccountInfoResponse = new RequestAccountInfoResponse();
-		// Type 7 must match the cases in getResult and notifyError.
-		Request request = new Request(action, requestAccountInfoResponse, 7);
+		// REQUEST_ACCOUNT_INFO must match the cases in getResult and notifyError.
+		Request request = new Request(action, requestAccountInfoResponse, ActionType.REQUEST_ACCOUNT_INFO);
 		netManager.excute(request, this, this);
 		showProgress("正在获取数据");
 	}
@@ -183,7 +184,7 @@ public class CutIn extends BTitleActivity implements View.OnClickListener {
 		encryptBase(inputStr, C.PRIVATE_KEY);
 		BaseAction action = new BaseAction(encodedData, encriptData, appKey);
 		RequestPersonalInfoResponse requestPersonalInfo = new RequestPersonalInfoResponse();
-		Request request = new Request(action, requestPersonalInfo, 6);
+		Request request = new Request(action, requestPersonalInfo, ActionType.REQUEST_PERSONAL_INFO);
 		netManager.excute(request, this, this);
 		showProgress("正在获取数据");
 	}
@@ -195,7 +196,7 @@ public class CutIn extends BTitleActivity implements View.OnClickListener {
 		RequestPersonalInfoResponse itemPersonalInfoResponse;
 		RequestAccountInfoResponse itemAccountInfoResponse;
 		switch (request.getType()) {
-		case 6:
+		case ActionType.REQUEST_PERSONAL_INFO:
 			itemPersonalInfoResponse = (RequestPersonalInfoResponse) request
 					.getResponse();
 			// These cached values are what initWidget and the later screens display.
@@ -208,7 +209,7 @@ public class CutIn extends BTitleActivity implements View.OnClickListener {
 			// runs.
 			initWidget();
 			break;
-		case 7:
+		case ActionType.REQUEST_ACCOUNT_INFO:
 			itemAccountInfoResponse = (RequestAccountInfoResponse) request
 					.getResponse();
 			CacheData.AVAILABLE_BALANCE = itemAccountInfoResponse.field.availableBalance
@@ -228,8 +229,8 @@ public class CutIn extends BTitleActivity implements View.OnClickListener {
 	public void notifyError(int type, int errorCode, String errorMsg) {
 		super.notifyError(type, errorCode, errorMsg);
 		switch (type) {
-		case 6:
-		case 7:
+		case ActionType.REQUEST_PERSONAL_INFO:
+		case ActionType.REQUEST_ACCOUNT_INFO:
 			// On failure only the message is shown, the chain stops, and initWidget is not run
 			// from here.
 			app.showMsg(errorMsg);

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.selvora.action.BaseAction;
 import com.selvora.network.Request;
 import com.selvora.network.StringUtils;
+import com.selvora.resource.ActionType;
 import com.selvora.resource.C;
 import com.selvora.resource.CacheData;
 import com.selvora.response.BaseResponse;
@@ -74,8 +75,8 @@ public class CutInCheckActivity extends BTitleActivity {
 					SharedPreferecesUtils.getString(getApplicationContext(),
 							"userInfo", "appKey"));
 			BaseResponse baseResponse = new BaseResponse();
-			// Type 1132 must match the cases in getResult and notifyError.
-			Request request = new Request(baseAction, baseResponse, 1132);
+			// DO_CUT_IN must match the cases in getResult and notifyError.
+			Request request = new Request(baseAction, baseResponse, ActionType.DO_CUT_IN);
 			netManager.excute(request, this, this);
 			showProgress("正在划入，请稍候！");
 		}
@@ -103,7 +104,7 @@ public class CutInCheckActivity extends BTitleActivity {
 	public void getResult(Request request) {
 		super.getResult(request);
 		switch (request.getType()) {
-		case 1132:
+		case ActionType.DO_CUT_IN:
 			app.showMsg("划入成功！");
 			// Success and failure both open OutInDoneFailActivity with request code 0, differing
 			// only in the "flag" extra.
@@ -118,7 +119,7 @@ public class CutInCheckActivity extends BTitleActivity {
 	public void notifyError(int type, int errorCode, String errorMsg) {
 		super.notifyError(type, errorCode, errorMsg);
 		switch (type) {
-		case 1132:
+		case ActionType.DO_CUT_IN:
 			Intent intent = new Intent(this, OutInDoneFailActivity.class);
 			intent.putExtra("flag", "cutInFail");
 			intent.putExtra("errorMsg", errorMsg);

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.selvora.action.BaseAction;
 import com.selvora.network.Request;
+import com.selvora.resource.ActionType;
 import com.selvora.resource.C;
 import com.selvora.resource.CacheData;
 import com.selvora.resource.DebtDetail;
@@ -191,8 +192,8 @@ public class DebtDetailActivity extends BTitleActivity {
 		encryptBase(inputStr, C.PRIVATE_KEY);
 		BaseAction requestData = new BaseAction(encodedData, encriptData);
 		DebtDetailResponse projectDetailsResponse = new DebtDetailResponse();
-		// Type 11 is the key that getResult switches on to recognise this response.
-		Request request = new Request(requestData, projectDetailsResponse, 11);
+		// DEBT_PROJECT_DETAILS is the key that getResult switches on to recognise this response.
+		Request request = new Request(requestData, projectDetailsResponse, ActionType.DEBT_PROJECT_DETAILS);
 		netManager.excute(request, this, this);
 		showProgress("正在获取项目详情，请稍候");
 	}
@@ -204,7 +205,7 @@ public class DebtDetailActivity extends BTitleActivity {
 	public void getResult(Request r) {
 		super.getResult(r);
 		switch (r.getType()) {
-		case 11:
+		case ActionType.DEBT_PROJECT_DETAILS:
 			DebtDetailResponse debtDetailsResponse = (DebtDetailResponse) r
 					.getResponse();
 			projectDetails = debtDetailsResponse.debtDetail;
@@ -223,10 +224,10 @@ public class DebtDetailActivity extends BTitleActivity {
 	 */
 	public void notifyError(int type, int errorCode, String errorMsg) {
 		super.notifyError(type, errorCode, errorMsg);
-		// Only the type-11 detail request shows errorMsg here. Other types get only the superclass
+		// Only the DEBT_PROJECT_DETAILS request shows errorMsg here. Other types get only the superclass
 		// handling.
 		switch (type) {
-		case 11:
+		case ActionType.DEBT_PROJECT_DETAILS:
 			app.showMsg(errorMsg);
 			break;
 

@@ -11,6 +11,7 @@ import com.selvora.action.BaseAction;
 import com.selvora.adapter.DebtRecordAdapter;
 import com.selvora.adapter.ScrollFootListener;
 import com.selvora.network.Request;
+import com.selvora.resource.ActionType;
 import com.selvora.resource.C;
 import com.selvora.response.DebtRecordResponse;
 import com.selvora.utils.SharedPreferecesUtils;
@@ -147,7 +148,7 @@ public class DebtRecordActivity extends BTitleActivity implements
 				SharedPreferecesUtils.getString(getApplicationContext(),
 						"userInfo", "appKey"));
 		DebtRecordResponse investRecordResponse = new DebtRecordResponse();
-		Request request = new Request(requestData, investRecordResponse, 12);
+		Request request = new Request(requestData, investRecordResponse, ActionType.DEBT_RECORD);
 		netManager.excute(request, this, this);
 		// Paging loads show the list footer spinner, and first loads show the blocking progress
 		// dialog.

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.selvora.action.BaseAction;
 import com.selvora.network.Request;
 import com.selvora.network.StringUtils;
+import com.selvora.resource.ActionType;
 import com.selvora.resource.C;
 import com.selvora.resource.DebtTransferDetail;
 import com.selvora.response.BaseResponse;
@@ -93,7 +94,7 @@ public class DebtTransferConfirmActivity extends BTitleActivity {
 
 	/**
 	 * Checks the code before the password, and each blocks with its own message. The progress
-	 * dialog is shown after the type 14 request is queued.
+	 * dialog is shown after the DEBT_TRANSFER request is queued.
 	 */
 	private void requestDebtTransfer() {
 
@@ -119,7 +120,7 @@ public class DebtTransferConfirmActivity extends BTitleActivity {
 						"userInfo", "appKey"));
 		DebtTransferResponse debtTransferResponse = new DebtTransferResponse();
 		Request request = new Request(requestData, debtTransferResponse,
-				14);
+				ActionType.DEBT_TRANSFER);
 		netManager.excute(request, this, this);
 		showProgress("正在提交，请稍候！");
 	}
@@ -139,7 +140,7 @@ public class DebtTransferConfirmActivity extends BTitleActivity {
 		// 给action赋值
 		BaseAction baseAction = new BaseAction(encodedData, encriptData);
 		BaseResponse baseResponse = new BaseResponse();
-		Request r = new Request(baseAction, baseResponse, 3);
+		Request r = new Request(baseAction, baseResponse, ActionType.SEND_AGAIN);
 		netManager.excute(r, this, this);
 	}
 
@@ -147,10 +148,10 @@ public class DebtTransferConfirmActivity extends BTitleActivity {
 	public void notifyError(int type, int errorCode, String errorMsg) {
 		super.notifyError(type, errorCode, errorMsg);
 
-		// Only submission errors (type 14) show the server message here. Other types are left to
+		// Only submission errors (DEBT_TRANSFER) show the server message here. Other types are left to
 		// the base class.
 		switch (type) {
-		case 14:
+		case ActionType.DEBT_TRANSFER:
 			app.showMsg(errorMsg);
 			break;
 		}
@@ -171,14 +172,14 @@ public class DebtTransferConfirmActivity extends BTitleActivity {
 
 		// On success, opens the debt record list with type "zqzr". This screen stays on the back
 		// stack.
-		case 14:
+		case ActionType.DEBT_TRANSFER:
 			app.showMsg("债权转让成功！");
 			Intent intent = new Intent();
 			intent.setClass(this, DebtRecordActivity.class);
 			intent.putExtra("type", "zqzr");
 			startActivity(intent);
 			break;
-		case 3:
+		case ActionType.SEND_AGAIN:
 			app.showMsg("发送验证码成功！");
 			break;
 		}

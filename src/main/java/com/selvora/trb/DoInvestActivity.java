@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.selvora.action.BaseAction;
 import com.selvora.network.Request;
 import com.selvora.network.StringUtils;
+import com.selvora.resource.ActionType;
 import com.selvora.resource.C;
 import com.selvora.resource.CacheData;
 import com.selvora.resource.Project;
@@ -126,17 +127,17 @@ public class DoInvestActivity extends BTitleActivity {
 			int actionType;
 			String demandType = this.getIntent().getStringExtra("demandType");
 			// With the constant on the left, a null demandType falls through to ordinary
-			// investment. A debt investment adds debtId and uses type 16; otherwise type 15.
+			// investment. A debt investment adds debtId and uses DO_DEBT_INVEST; otherwise DO_INVEST.
 			if (Project.DEMAND_TYPE_ZQZR.equals(demandType)) {
 				String debtId = this.getIntent().getStringExtra("debtId");
 				inputStr = "service=appDebtInvest&amount=" + moneyAgainStr + "&password="
 						+ StringUtils.encode(payPwdStr) + "&tradeId=" + tradeIdStr + "&token="
 						+ tokenStr + "&debtId=" + debtId;
-				actionType = 16;
+				actionType = ActionType.DO_DEBT_INVEST;
 			} else {
 				inputStr = "service=appInvest&amount=" + moneyAgainStr + "&password="
 						+ StringUtils.encode(payPwdStr) + "&tradeId=" + tradeIdStr + "&token=" + tokenStr;
-				actionType = 15;
+				actionType = ActionType.DO_INVEST;
 			}
 			// Must run before BaseAction is built, since it fills encodedData and encriptData.
 			encryptBase(inputStr, C.PRIVATE_KEY);
@@ -152,7 +153,7 @@ public class DoInvestActivity extends BTitleActivity {
 	}
 
 	/**
-	 * Type 7 query. Its result refreshes the cached available balance and certification status in
+	 * REQUEST_ACCOUNT_INFO query. Its result refreshes the cached available balance and certification status in
 	 * CacheData.
 	 */
 	private void requestAccountInfo(String appKey) {
@@ -162,7 +163,7 @@ public class DoInvestActivity extends BTitleActivity {
 		BaseAction action = new BaseAction(encodedData, encriptData, appKey);
 		RequestAccountInfoResponse requestAccountInfoResponse = new RequestAccountInfoResponse();
 		Request r = new Request(action, requestAccountInfoResponse,
-				7);
+				ActionType.REQUEST_ACCOUNT_INFO);
 		netManager.excute(r, this, this);
 	}
 
@@ -170,7 +171,7 @@ public class DoInvestActivity extends BTitleActivity {
 	public void getResult(Request r) {
 		super.getResult(r);
 		switch (r.getType()) {
-		case 7:
+		case ActionType.REQUEST_ACCOUNT_INFO:
 			RequestAccountInfoResponse requestAccountInfoResponse = (RequestAccountInfoResponse) r
 					.getResponse();
 			CacheData.AVAILABLE_BALANCE = requestAccountInfoResponse.field.availableBalance.toString();
@@ -179,7 +180,7 @@ public class DoInvestActivity extends BTitleActivity {
 		// On success: refreshes the cached balance, reports RESULT_OK to the caller, and opens
 		// project details with tradeId, demandId, statusType and timeType copied from the incoming
 		// intent.
-		case 15:// 投资请求返回
+		case ActionType.DO_INVEST:// 投资请求返回
 			app.showMsg("投资成功！");
 			requestAccountInfo(CacheData.APP_KEY);
 			setResult(RESULT_OK);
@@ -196,7 +197,7 @@ public class DoInvestActivity extends BTitleActivity {
 			finish();
 			break;
 		// A debt investment instead opens the debt detail with tradeId and debtId.
-		case 16:// 债权投资请求返回
+		case ActionType.DO_DEBT_INVEST:// 债权投资请求返回
 			app.showMsg("投资成功！");
 			requestAccountInfo(CacheData.APP_KEY);
 			setResult(RESULT_OK);
@@ -217,13 +218,13 @@ public class DoInvestActivity extends BTitleActivity {
 	@Override
 	public void notifyError(int type, int errorCode, String errorMsg) {
 		super.notifyError(type, errorCode, errorMsg);
-		// Types 7, 15 and 16 show the server message. Any other type is left to the base class.
+		// REQUEST_ACCOUNT_INFO, DO_INVEST and DO_DEBT_INVEST show the server message. Any other type is left to the base class.
 		switch (type) {
-		case 7:
+		case ActionType.REQUEST_ACCOUNT_INFO:
 			app.showMsg(errorMsg);
 			break;
-		case 15:// 投资请求
-		case 16:// 债权投资请求
+		case ActionType.DO_INVEST:// 投资请求
+		case ActionType.DO_DEBT_INVEST:// 债权投资请求
 			app.showMsg(errorMsg);
 			break;
 		default:

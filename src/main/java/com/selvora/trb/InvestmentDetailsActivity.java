@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.selvora.action.BaseAction;
 import com.selvora.network.Request;
 import com.selvora.network.StringUtils;
+import com.selvora.resource.ActionType;
 import com.selvora.resource.C;
 import com.selvora.resource.InvestRecordDetails;
 import com.selvora.response.InvestRecordDetailsResponse;
@@ -17,7 +18,7 @@ import com.selvora.utils.SharedPreferecesUtils;
 
 /**
  * Screen for one investment record. Every field is filled in findViewsInit, which runs only after
- * the type 14 response has set investRecordDetails.
+ * the INVEST_RECORD_DETAILS response has set investRecordDetails.
  */
 public class InvestmentDetailsActivity extends BTitleActivity {
 	private InvestRecordDetails investRecordDetails;
@@ -122,8 +123,8 @@ public class InvestmentDetailsActivity extends BTitleActivity {
 				SharedPreferecesUtils.getString(getApplicationContext(), "userInfo", "appKey"));
 
 		InvestRecordDetailsResponse investRecordDetailsResponse = new InvestRecordDetailsResponse();
-		// Type 14 must match the cases in getResult and notifyError, or the response is ignored.
-		Request request = new Request(action, investRecordDetailsResponse, 14);
+		// INVEST_RECORD_DETAILS must match the cases in getResult and notifyError, or the response is ignored.
+		Request request = new Request(action, investRecordDetailsResponse, ActionType.INVEST_RECORD_DETAILS);
 		netManager.excute(request,this,this);
 		showProgress("正在获取投资详情，请稍候");
 	}
@@ -132,7 +133,7 @@ public class InvestmentDetailsActivity extends BTitleActivity {
 	public void getResult(Request r) {
 		super.getResult(r);
 		switch (r.getType()) {
-		case 14:
+		case ActionType.INVEST_RECORD_DETAILS:
 			InvestRecordDetailsResponse investRecordDetailsResponse = (InvestRecordDetailsResponse)r.getResponse();
 			// Each response replaces the record and rebinds every view.
 			investRecordDetails = investRecordDetailsResponse.investRecordDetails;
@@ -147,7 +148,7 @@ public class InvestmentDetailsActivity extends BTitleActivity {
 	public void notifyError(int type, int errorCode, String error) {
 		super.notifyError(type, errorCode, error);
 		switch (type) {
-		case 14:
+		case ActionType.INVEST_RECORD_DETAILS:
 			app.showMsg(error);
 			break;
 		default:

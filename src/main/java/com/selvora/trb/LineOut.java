@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.selvora.action.BaseAction;
 import com.selvora.network.Request;
 import com.selvora.network.StringUtils;
+import com.selvora.resource.ActionType;
 import com.selvora.resource.C;
 import com.selvora.resource.CacheData;
 import com.selvora.response.RequestAccountInfoResponse;
@@ -116,7 +117,7 @@ public class LineOut extends BTitleActivity implements View.OnClickListener{
 		BaseAction action = new BaseAction(encodedData, encriptData,appKey);
 
 		RequestAccountInfoResponse accountInfoResponse = new RequestAccountInfoResponse();
-		Request request = new Request(action, accountInfoResponse, 7);
+		Request request = new Request(action, accountInfoResponse, ActionType.REQUEST_ACCOUNT_INFO);
 		netManager.excute(request,this,this);
 		showProgress("正在获取数据");
 	}
@@ -131,7 +132,7 @@ public class LineOut extends BTitleActivity implements View.OnClickListener{
 		BaseAction action = new BaseAction(encodedData, encriptData,appKey);
 
 		RequestPersonalInfoResponse itemPersonalInfoResponse = new RequestPersonalInfoResponse();
-		Request request = new Request(action, itemPersonalInfoResponse, 6);
+		Request request = new Request(action, itemPersonalInfoResponse, ActionType.REQUEST_PERSONAL_INFO);
 		netManager.excute(request,this,this);
 		showProgress("正在获取数据");
 	}
@@ -140,14 +141,14 @@ public class LineOut extends BTitleActivity implements View.OnClickListener{
 	public void getResult(Request r) {
 		super.getResult(r);
 		switch (r.getType()) {
-		case 6:
+		case ActionType.REQUEST_PERSONAL_INFO:
 			RequestPersonalInfoResponse itemPersonalInfoResponse = 
 				(RequestPersonalInfoResponse)r.getResponse();
 			CacheData.BANK_CARD_NAME = itemPersonalInfoResponse.field.bankName;
 			CacheData.BANK_CARD_NUMBER = itemPersonalInfoResponse.field.bankCardNo;
 			initWidget();
 			break;
-		case 7:
+		case ActionType.REQUEST_ACCOUNT_INFO:
 			// 请求获取账号信息
 			RequestAccountInfoResponse itemAccountInfoResponse = (RequestAccountInfoResponse)r.getResponse();
 			CacheData.AVAILABLE_BALANCE = itemAccountInfoResponse.field.availableBalance+"";
@@ -165,8 +166,8 @@ public class LineOut extends BTitleActivity implements View.OnClickListener{
 		super.notifyError(type, errorCode, error);
 		switch (type) {
 		// Both chained requests report failure the same way.
-		case 7:
-		case 6:
+		case ActionType.REQUEST_ACCOUNT_INFO:
+		case ActionType.REQUEST_PERSONAL_INFO:
 			// 请求账号信息
 			
 			app.showMsg(error);

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.selvora.action.BaseAction;
 import com.selvora.network.Request;
 import com.selvora.network.StringUtils;
+import com.selvora.resource.ActionType;
 import com.selvora.resource.C;
 import com.selvora.resource.CacheData;
 import com.selvora.response.BaseResponse;
@@ -85,7 +86,7 @@ public class LineOutCheckActivity extends BTitleActivity {
 
 			BaseResponse baseResponse = new BaseResponse();
 			Request request = new Request(action, baseResponse,
-					1133);
+					ActionType.DO_LINE_OUT);
 			netManager.excute(request, this, this);
 			showProgress("正在划出，请稍候！");
 		}
@@ -108,7 +109,7 @@ public class LineOutCheckActivity extends BTitleActivity {
 	public void getResult(Request r) {
 		super.getResult(r);
 		switch (r.getType()) {
-		case 1133:
+		case ActionType.DO_LINE_OUT:
 			app.showMsg("划出成功！");
 			// Success and failure both open OutInDoneFailActivity, told apart by the "flag" extra.
 			// Both use request code 0.
@@ -123,7 +124,7 @@ public class LineOutCheckActivity extends BTitleActivity {
 	public void notifyError(int type, int errorCode, String errorMsg) {
 		super.notifyError(type, errorCode, errorMsg);
 		switch (type) {
-		case 1133:
+		case ActionType.DO_LINE_OUT:
 			Intent intent = new Intent(this, OutInDoneFailActivity.class);
 			intent.putExtra("flag", "lineOutFail");
 			// The server message is passed along so the result screen can show the reason.

@@ -16,6 +16,7 @@ import com.selvora.adapter.InvestRecordAdapter;
 import com.selvora.adapter.MoneyInOutAdapter;
 import com.selvora.adapter.ScrollFootListener;
 import com.selvora.network.Request;
+import com.selvora.resource.ActionType;
 import com.selvora.resource.C;
 import com.selvora.response.InvestRecordResponse;
 import com.selvora.response.MoneyInResponse;
@@ -208,7 +209,7 @@ public class MyRecordActivity extends BTitleActivity implements ScrollFootListen
 		encryptBase(inputStr, C.PRIVATE_KEY);
 		BaseAction requestData = new BaseAction(encodedData, encriptData, SharedPreferecesUtils.getString(getApplicationContext(), "userInfo", "appKey"));
 		InvestRecordResponse investRecordResponse = new InvestRecordResponse();
-		Request request = new Request(requestData, investRecordResponse, 13);
+		Request request = new Request(requestData, investRecordResponse, ActionType.INVEST_RECORD);
 		netManager.excute(request, this, this);
 		if(onFoot){
 			investRecordAdapter.showprogress();
@@ -233,7 +234,7 @@ public class MyRecordActivity extends BTitleActivity implements ScrollFootListen
 		encryptBase(inputStr, C.PRIVATE_KEY);
 		BaseAction requestData = new BaseAction(encodedData, encriptData, SharedPreferecesUtils.getString(getApplicationContext(), "userInfo", "appKey"));
 		InvestRecordResponse investRecordResponse = new InvestRecordResponse();
-		Request request = new Request(requestData, investRecordResponse, 13);
+		Request request = new Request(requestData, investRecordResponse, ActionType.INVEST_RECORD);
 		netManager.excute(request, this, this);
 		if(onFoot){
 			investRecordAdapter.showprogress();
@@ -258,7 +259,7 @@ public class MyRecordActivity extends BTitleActivity implements ScrollFootListen
 		encryptBase(inputStr, C.PRIVATE_KEY);
 		BaseAction requestData = new BaseAction(encodedData, encriptData, SharedPreferecesUtils.getString(getApplicationContext(), "userInfo", "appKey"));
 		MoneyInResponse moneyInResponse = new MoneyInResponse();
-		Request request = new Request(requestData, moneyInResponse, 1120);
+		Request request = new Request(requestData, moneyInResponse, ActionType.MONEY_IN);
 		netManager.excute(request, this, this);
 		if(onFoot){
 			moneyInOutAdapter.showprogress();
@@ -284,7 +285,7 @@ public class MyRecordActivity extends BTitleActivity implements ScrollFootListen
 		encryptBase(inputStr, C.PRIVATE_KEY);
 		BaseAction requestData = new BaseAction(encodedData, encriptData, SharedPreferecesUtils.getString(getApplicationContext(), "userInfo", "appKey"));
 		MoneyOutResponse moneyOutResponse = new MoneyOutResponse();
-		Request request = new Request(requestData, moneyOutResponse, 1121);
+		Request request = new Request(requestData, moneyOutResponse, ActionType.MONEY_OUT);
 		netManager.excute(request, this, this);
 		if(onFoot){
 			moneyInOutAdapter.showprogress();
@@ -298,7 +299,7 @@ public class MyRecordActivity extends BTitleActivity implements ScrollFootListen
 		super.getResult(r);
 		switch (r.getType()) {
 		/** 投资记录 */
-		case 13:
+		case ActionType.INVEST_RECORD:
 			isRequest = true;
 			if(onFoot){
 				investRecordAdapter.hideprogress();
@@ -324,7 +325,7 @@ public class MyRecordActivity extends BTitleActivity implements ScrollFootListen
 			}
 			break;
 		/** 划入记录 */
-		case 1120  :
+		case ActionType.MONEY_IN  :
 			isRequest = true;
 			if(onFoot){
 				moneyInOutAdapter.hideprogress();
@@ -349,7 +350,7 @@ public class MyRecordActivity extends BTitleActivity implements ScrollFootListen
 			}
 			break;
 		/** 划出记录 */
-		case 1121  :
+		case ActionType.MONEY_OUT  :
 			isRequest = true;
 			if(onFoot){
 				moneyInOutAdapter.hideprogress();
@@ -386,7 +387,7 @@ public class MyRecordActivity extends BTitleActivity implements ScrollFootListen
 			}
 		});
 		switch (type) {
-		case 13:
+		case ActionType.INVEST_RECORD:
 			// A failed paging load hides the footer spinner and steps back, so that page is asked again.
 			if (onFoot) {
 				investRecordAdapter.hideprogress();
@@ -395,8 +396,8 @@ public class MyRecordActivity extends BTitleActivity implements ScrollFootListen
 			app.showMsg(errorMsg);
 			recordListView.setEmptyView(findViewById(android.R.id.empty));
 			break;
-		case 1120:
-		case 1121:
+		case ActionType.MONEY_IN:
+		case ActionType.MONEY_OUT:
 			if (onFoot) {
 				moneyInOutAdapter.hideprogress();
 				pageIndex--;

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.selvora.action.BaseAction;
 import com.selvora.network.Request;
 import com.selvora.network.StringUtils;
+import com.selvora.resource.ActionType;
 import com.selvora.resource.C;
 import com.selvora.resource.CacheData;
 import com.selvora.response.RequestAccountInfoResponse;
@@ -128,8 +129,8 @@ public class OutInDoneFailActivity extends BTitleActivity {
 		
 		BaseAction action = new BaseAction(encodedData, encriptData, appKey);
 		RequestAccountInfoResponse requestAccountInfoResponse = new RequestAccountInfoResponse();
-		// Type 7 must match the case labels in getResult and notifyError, or the reply is ignored.
-		Request request = new Request(action, requestAccountInfoResponse, 7);
+		// REQUEST_ACCOUNT_INFO must match the case labels in getResult and notifyError, or the reply is ignored.
+		Request request = new Request(action, requestAccountInfoResponse, ActionType.REQUEST_ACCOUNT_INFO);
 		netManager.excute(request, this, this);
 		showProgress("正在获取账户信息");
 	}
@@ -137,7 +138,7 @@ public class OutInDoneFailActivity extends BTitleActivity {
 	public void getResult(Request r) {
 		super.getResult(r);
 		switch (r.getType()) {
-		case 7:
+		case ActionType.REQUEST_ACCOUNT_INFO:
 			RequestAccountInfoResponse requestAccountInfoResponse = (RequestAccountInfoResponse) r.getResponse();
 			CacheData.AVAILABLE_BALANCE = requestAccountInfoResponse.field.availableBalance.toString();
 			CacheData.CERTIFY_STATUS = requestAccountInfoResponse.field.certifyStatus;
@@ -155,7 +156,7 @@ public class OutInDoneFailActivity extends BTitleActivity {
 	public void notifyError(int type, int errorCode, String errorMsg) {
 		super.notifyError(type, errorCode, errorMsg);
 		switch (type) {
-		case 7:
+		case ActionType.REQUEST_ACCOUNT_INFO:
 			app.showMsg(errorMsg);
 			dismissProgress();
 			break;
