@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.selvora.action.BaseAction;
 import com.selvora.network.Request;
+import com.selvora.resource.ActionType;
 import com.selvora.resource.C;
 import com.selvora.resource.CacheData;
 import com.selvora.resource.DebtDetail;
@@ -186,13 +187,13 @@ public class DebtDetailActivity extends BTitleActivity {
 	private void requestProjectDetails() {
 		// tradeId and debtId come from the launching intent as strings. An absent extra is
 		// concatenated as the text "null".
-		String str = "service=indexDebtDetail&tradeId="+getIntent().getStringExtra("tradeId")+"&debtId="+getIntent().getStringExtra("debtId");
-		Log.e("result", "==============="+str);
-		encryptBase(str, C.PRIVATE_KEY);
+		String inputStr = "service=indexDebtDetail&tradeId="+getIntent().getStringExtra("tradeId")+"&debtId="+getIntent().getStringExtra("debtId");
+		Log.e("result", "==============="+inputStr);
+		encryptBase(inputStr, C.PRIVATE_KEY);
 		BaseAction requestData = new BaseAction(encodedData, encriptData);
 		DebtDetailResponse projectDetailsResponse = new DebtDetailResponse();
-		// Type 11 is the key that getResult switches on to recognise this response.
-		Request request = new Request(requestData, projectDetailsResponse, 11);
+		// DEBT_PROJECT_DETAILS is the key that getResult switches on to recognise this response.
+		Request request = new Request(requestData, projectDetailsResponse, ActionType.DEBT_PROJECT_DETAILS);
 		netManager.excute(request, this, this);
 		showProgress("正在获取项目详情，请稍候");
 	}
@@ -203,9 +204,8 @@ public class DebtDetailActivity extends BTitleActivity {
 	 */
 	public void getResult(Request r) {
 		super.getResult(r);
-		int type = r.getType();
-		switch (type) {
-		case 11:
+		switch (r.getType()) {
+		case ActionType.DEBT_PROJECT_DETAILS:
 			DebtDetailResponse debtDetailsResponse = (DebtDetailResponse) r
 					.getResponse();
 			projectDetails = debtDetailsResponse.debtDetail;
@@ -224,10 +224,10 @@ public class DebtDetailActivity extends BTitleActivity {
 	 */
 	public void notifyError(int type, int errorCode, String errorMsg) {
 		super.notifyError(type, errorCode, errorMsg);
-		// Only the type-11 detail request shows errorMsg here. Other types get only the superclass
+		// Only the DEBT_PROJECT_DETAILS request shows errorMsg here. Other types get only the superclass
 		// handling.
 		switch (type) {
-		case 11:
+		case ActionType.DEBT_PROJECT_DETAILS:
 			app.showMsg(errorMsg);
 			break;
 
@@ -242,8 +242,7 @@ public class DebtDetailActivity extends BTitleActivity {
 	}
 
 	public void projectDetailsClick(View v) {
-		int id = v.getId();
-		switch (id) {
+		switch (v.getId()) {
 		case R.id.btn_project_details_do_invest:
 			CheckLoginStatus loginStatus = new CheckLoginStatus(this);
 			// The returned intent comes from CheckLoginStatus. This screen closes only when

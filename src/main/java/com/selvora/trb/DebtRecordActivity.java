@@ -11,6 +11,7 @@ import com.selvora.action.BaseAction;
 import com.selvora.adapter.DebtRecordAdapter;
 import com.selvora.adapter.ScrollFootListener;
 import com.selvora.network.Request;
+import com.selvora.resource.ActionType;
 import com.selvora.resource.C;
 import com.selvora.response.DebtRecordResponse;
 import com.selvora.utils.SharedPreferecesUtils;
@@ -53,7 +54,7 @@ public class DebtRecordActivity extends BTitleActivity implements
 	 * Switching tabs resets paging and end-of-data state and empties the list before asking for
 	 * page 1. Type 0 is the transferable list and type 1 the transferred list.
 	 */
-	private RadioGroup.OnCheckedChangeListener investInOutListener = new RadioGroup.OnCheckedChangeListener() {
+	private RadioGroup.OnCheckedChangeListener tabListener = new RadioGroup.OnCheckedChangeListener() {
 		@Override
 		public void onCheckedChanged(RadioGroup group, int checkID) {
 			pageIndex = 1;
@@ -103,8 +104,8 @@ public class DebtRecordActivity extends BTitleActivity implements
 		radio_can = (RadioButton) findViewById(R.id.rb_can_transfer_record);
 		radio_had = (RadioButton) findViewById(R.id.rb_transfered_record);
 		recordListView = (ListView) findViewById(R.id.lv_invest_record);
-		RadioGroup rgInvestInOut = (RadioGroup) findViewById(R.id.rg_invest_record);
-		rgInvestInOut.setOnCheckedChangeListener(investInOutListener);
+		RadioGroup rgTab = (RadioGroup) findViewById(R.id.rg_invest_record);
+		rgTab.setOnCheckedChangeListener(tabListener);
 		requestInvestRecordList(pageIndex, onFoot, type);
 	}
 
@@ -138,16 +139,16 @@ public class DebtRecordActivity extends BTitleActivity implements
 		isRequest = false;// 将标志位标成false
 		// startDate is empty and endDate is tomorrow. pageSize 10 must match the size check in
 		// getResult.
-		String service = "service=inverstDebtRecordService&type="
+		String inputStr = "service=inverstDebtRecordService&type="
 				+ type
 				+ "&startDate=&endDate="+getNowDate(true)+"&pageSize=10"
 				+ "&pageNo=" + pageIndex;
-		encryptBase(service, C.PRIVATE_KEY);
+		encryptBase(inputStr, C.PRIVATE_KEY);
 		BaseAction requestData = new BaseAction(encodedData, encriptData,
 				SharedPreferecesUtils.getString(getApplicationContext(),
 						"userInfo", "appKey"));
 		DebtRecordResponse investRecordResponse = new DebtRecordResponse();
-		Request request = new Request(requestData, investRecordResponse, 12);
+		Request request = new Request(requestData, investRecordResponse, ActionType.DEBT_RECORD);
 		netManager.excute(request, this, this);
 		// Paging loads show the list footer spinner, and first loads show the blocking progress
 		// dialog.

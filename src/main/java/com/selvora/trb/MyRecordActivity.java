@@ -16,6 +16,7 @@ import com.selvora.adapter.InvestRecordAdapter;
 import com.selvora.adapter.MoneyInOutAdapter;
 import com.selvora.adapter.ScrollFootListener;
 import com.selvora.network.Request;
+import com.selvora.resource.ActionType;
 import com.selvora.resource.C;
 import com.selvora.response.InvestRecordResponse;
 import com.selvora.response.MoneyInResponse;
@@ -78,8 +79,8 @@ public class MyRecordActivity extends BTitleActivity implements ScrollFootListen
 		statusWaitingPay = (RadioButton) findViewById(R.id.ir_status_waiting_pay);
 		llayoutInvestInfo = (LinearLayout) findViewById(R.id.tc_invest_record_head);
 		recordListView = (ListView) findViewById(R.id.lv_invest_record);
-		RadioGroup rgInvestInOut = (RadioGroup) findViewById(R.id.rg_invest_record);
-		rgInvestInOut.setOnCheckedChangeListener(investInOutListener);
+		RadioGroup rgStatus = (RadioGroup) findViewById(R.id.rg_invest_record);
+		rgStatus.setOnCheckedChangeListener(statusListener);
 		// This local hides the field, so the checks below test the raw extra.
 		String type = getIntent().getStringExtra("type");
 		// 记住类型，翻页加载时按类型请求
@@ -108,7 +109,7 @@ public class MyRecordActivity extends BTitleActivity implements ScrollFootListen
 	 * Resets paging and empties both adapters so the old rows go away while page 1 reloads with
 	 * the new status.
 	 */
-	private RadioGroup.OnCheckedChangeListener investInOutListener = new RadioGroup.OnCheckedChangeListener() {
+	private RadioGroup.OnCheckedChangeListener statusListener = new RadioGroup.OnCheckedChangeListener() {
 		@Override
 		public void onCheckedChanged(RadioGroup group, int checkID) {
 			pageIndex = 1;
@@ -158,9 +159,9 @@ public class MyRecordActivity extends BTitleActivity implements ScrollFootListen
 		c.add(Calendar.MONTH, -3);
 		c.add(Calendar.DATE, 1);
 		int y = c.get(Calendar.YEAR);
-		int om = c.get(Calendar.MONTH) + 1;
+		int m = c.get(Calendar.MONTH) + 1;
 		int d = c.get(Calendar.DATE);
-		String prefixMonth = om < 10 ? "0" + om : om + "";
+		String prefixMonth = m < 10 ? "0" + m : m + "";
 		String prefixDay = d < 10 ? "0" + d : d + "";
 		return y + "-" + prefixMonth + "-" + prefixDay;
 	}
@@ -168,9 +169,9 @@ public class MyRecordActivity extends BTitleActivity implements ScrollFootListen
 	 * With true, one day is added through Calendar, so the month and year roll over correctly. The
 	 * result is a zero-padded yyyy-MM-dd.
 	 */
-	private String getNowDate(boolean b){
+	private String getNowDate(boolean isAddOne){
 		Calendar c = Calendar.getInstance();
-		if(b){
+		if(isAddOne){
 			c.add(Calendar.DATE, 1);
 		}
 		int y = c.get(Calendar.YEAR);
@@ -208,7 +209,7 @@ public class MyRecordActivity extends BTitleActivity implements ScrollFootListen
 		encryptBase(inputStr, C.PRIVATE_KEY);
 		BaseAction requestData = new BaseAction(encodedData, encriptData, SharedPreferecesUtils.getString(getApplicationContext(), "userInfo", "appKey"));
 		InvestRecordResponse investRecordResponse = new InvestRecordResponse();
-		Request request = new Request(requestData, investRecordResponse, 13);
+		Request request = new Request(requestData, investRecordResponse, ActionType.INVEST_RECORD);
 		netManager.excute(request, this, this);
 		if(onFoot){
 			investRecordAdapter.showprogress();
@@ -233,7 +234,7 @@ public class MyRecordActivity extends BTitleActivity implements ScrollFootListen
 		encryptBase(inputStr, C.PRIVATE_KEY);
 		BaseAction requestData = new BaseAction(encodedData, encriptData, SharedPreferecesUtils.getString(getApplicationContext(), "userInfo", "appKey"));
 		InvestRecordResponse investRecordResponse = new InvestRecordResponse();
-		Request request = new Request(requestData, investRecordResponse, 13);
+		Request request = new Request(requestData, investRecordResponse, ActionType.INVEST_RECORD);
 		netManager.excute(request, this, this);
 		if(onFoot){
 			investRecordAdapter.showprogress();
@@ -258,7 +259,7 @@ public class MyRecordActivity extends BTitleActivity implements ScrollFootListen
 		encryptBase(inputStr, C.PRIVATE_KEY);
 		BaseAction requestData = new BaseAction(encodedData, encriptData, SharedPreferecesUtils.getString(getApplicationContext(), "userInfo", "appKey"));
 		MoneyInResponse moneyInResponse = new MoneyInResponse();
-		Request request = new Request(requestData, moneyInResponse, 1120);
+		Request request = new Request(requestData, moneyInResponse, ActionType.MONEY_IN);
 		netManager.excute(request, this, this);
 		if(onFoot){
 			moneyInOutAdapter.showprogress();
@@ -284,7 +285,7 @@ public class MyRecordActivity extends BTitleActivity implements ScrollFootListen
 		encryptBase(inputStr, C.PRIVATE_KEY);
 		BaseAction requestData = new BaseAction(encodedData, encriptData, SharedPreferecesUtils.getString(getApplicationContext(), "userInfo", "appKey"));
 		MoneyOutResponse moneyOutResponse = new MoneyOutResponse();
-		Request request = new Request(requestData, moneyOutResponse, 1121);
+		Request request = new Request(requestData, moneyOutResponse, ActionType.MONEY_OUT);
 		netManager.excute(request, this, this);
 		if(onFoot){
 			moneyInOutAdapter.showprogress();
@@ -296,10 +297,9 @@ public class MyRecordActivity extends BTitleActivity implements ScrollFootListen
 	@Override
 	public void getResult(Request r) {
 		super.getResult(r);
-		int type = r.getType();
-		switch (type) {
+		switch (r.getType()) {
 		/** 投资记录 */
-		case 13:
+		case ActionType.INVEST_RECORD:
 			isRequest = true;
 			if(onFoot){
 				investRecordAdapter.hideprogress();
@@ -325,7 +325,7 @@ public class MyRecordActivity extends BTitleActivity implements ScrollFootListen
 			}
 			break;
 		/** 划入记录 */
-		case 1120  :
+		case ActionType.MONEY_IN  :
 			isRequest = true;
 			if(onFoot){
 				moneyInOutAdapter.hideprogress();
@@ -350,7 +350,7 @@ public class MyRecordActivity extends BTitleActivity implements ScrollFootListen
 			}
 			break;
 		/** 划出记录 */
-		case 1121  :
+		case ActionType.MONEY_OUT  :
 			isRequest = true;
 			if(onFoot){
 				moneyInOutAdapter.hideprogress();
@@ -387,7 +387,7 @@ public class MyRecordActivity extends BTitleActivity implements ScrollFootListen
 			}
 		});
 		switch (type) {
-		case 13:
+		case ActionType.INVEST_RECORD:
 			// A failed paging load hides the footer spinner and steps back, so that page is asked again.
 			if (onFoot) {
 				investRecordAdapter.hideprogress();
@@ -396,8 +396,8 @@ public class MyRecordActivity extends BTitleActivity implements ScrollFootListen
 			app.showMsg(errorMsg);
 			recordListView.setEmptyView(findViewById(android.R.id.empty));
 			break;
-		case 1120:
-		case 1121:
+		case ActionType.MONEY_IN:
+		case ActionType.MONEY_OUT:
 			if (onFoot) {
 				moneyInOutAdapter.hideprogress();
 				pageIndex--;
