@@ -113,23 +113,23 @@ public class ProjectDetailsActivity extends BTitleActivity {
 		dhWayTextView.setText("兑换方式：到期兑付本金及收益");
 		investManTextView.setText("投资接受人："+projectDetails.userName);
 		
-		String abcString = projectDetails.guaranteeAudit;
-		if (abcString.equals("")) {
+		String guaranteeAudit = projectDetails.guaranteeAudit;
+		if (guaranteeAudit.equals("")) {
 			dbWordTitleTextView.setText("null");
-		} else if(abcString.equals("IS")){
+		} else if(guaranteeAudit.equals("IS")){
 			dbWordTitleTextView.setText("担保函");
-		}else if(abcString.equals("NO")){
+		}else if(guaranteeAudit.equals("NO")){
 			dbWordTitleTextView.setText("担保承诺函");
 		}
 		
-		String amount1s = projectDetails.loanAmount;
+		String loanAmountStr = projectDetails.loanAmount;
 		// Thousands separators are stripped before parsing. For example, "10,000.00" minus
 		// "2,500.00" gives 7500.0, which rounds to 7500 元.
-		double amount1d = Double.valueOf(amount1s.replace(",", ""));
+		double loanAmountNum = Double.valueOf(loanAmountStr.replace(",", ""));
 		
-		String amount2s = projectDetails.investableAmount;
-		double amount2d = Double.valueOf(amount2s.replace(",", ""));
-		hasInvestTextView.setText("已投金额："+Math.round(amount1d-amount2d)+"元");
+		String investableAmountStr = projectDetails.investableAmount;
+		double investableAmountNum = Double.valueOf(investableAmountStr.replace(",", ""));
+		hasInvestTextView.setText("已投金额："+Math.round(loanAmountNum-investableAmountNum)+"元");
 		
 
 		String investableAmount = projectDetails.investableAmount;
@@ -165,12 +165,12 @@ public class ProjectDetailsActivity extends BTitleActivity {
 		{eTimeTextView.setText(String.valueOf(getIntent().getStringExtra("timeType"))
 				+ projectDetails.deadline);
 		}
-		String str1 = projectDetails.loanName;
+		String loanName = projectDetails.loanName;
 		// The literal string "null" is treated like an empty name.
-		if(TextUtils.isEmpty(str1)||"null".equals(str1)){
-			str1="";
+		if(TextUtils.isEmpty(loanName)||"null".equals(loanName)){
+			loanName="";
 		}
-		infoTextView.setText("项目名称:"+str1);
+		infoTextView.setText("项目名称:"+loanName);
 		ImageUtils.setImage(projectDetails.guaranteeLicenseUrl, imageView);
 		// 这些状态下隐藏投资相关控件
 		if ("2".equals(statusType)||"6".equals(statusType)||"3".equals(statusType)||"7".equals(statusType)) {
@@ -199,8 +199,7 @@ public class ProjectDetailsActivity extends BTitleActivity {
 	@Override
 	public void getResult(Request r) {
 		super.getResult(r);
-		int type = r.getType();
-		switch (type) {
+		switch (r.getType()) {
 		case 10:
 			ProjectDetailsResponse projectDetailsResponse = (ProjectDetailsResponse) r.getResponse();
 			projectDetails = projectDetailsResponse.projectDetails;
