@@ -15,7 +15,7 @@ public class MainTabActivity extends TabActivity implements
 		OnCheckedChangeListener {
 	public static final String TAG = "MainTabActivity";
 	public TabHost mHost;
-	private RadioButton rbProject, rbAccount, rbOperation, rbMore;
+	private RadioButton rbProject, rbFinance, rbAccount, rbMore;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -47,8 +47,8 @@ public class MainTabActivity extends TabActivity implements
 						new Intent(MainTabActivity.this, MoreActivity.class)));
 		RadioGroup radioderGroup = (RadioGroup) findViewById(R.id.rg_main_tab);
 		rbProject = (RadioButton) findViewById(R.id.rb_main_tab_index);
-		rbAccount = (RadioButton) findViewById(R.id.rb_main_tab_manage_money);
-		rbOperation = (RadioButton) findViewById(R.id.rb_main_tab_account_operation);
+		rbFinance = (RadioButton) findViewById(R.id.rb_main_tab_manage_money);
+		rbAccount = (RadioButton) findViewById(R.id.rb_main_tab_account_operation);
 		rbMore = (RadioButton) findViewById(R.id.rb_main_tab_more);
 		radioderGroup.setOnCheckedChangeListener(this);
 		init("ONE", this.rbProject);
@@ -64,13 +64,13 @@ public class MainTabActivity extends TabActivity implements
 		case R.id.rb_main_tab_manage_money:
 			if (FinanceTabActivity.instance != null) {
 				FinanceTabActivity.instance.initWidget();
-				init("TWO", rbAccount);
+				init("TWO", rbFinance);
 			} else {
-				checkIsLogin("TWO", rbAccount);
+				checkIsLogin("TWO", rbFinance);
 			}
 			break;
 		case R.id.rb_main_tab_account_operation:
-			checkIsLogin("THREE", rbOperation);
+			checkIsLogin("THREE", rbAccount);
 			break;
 		case R.id.rb_main_tab_more:
 			init("FOUR", rbMore);
@@ -78,19 +78,19 @@ public class MainTabActivity extends TabActivity implements
 		}
 	}
 
-	private void checkIsLogin(String flag, RadioButton rb) {
+	private void checkIsLogin(String tabTag, RadioButton rb) {
 		if ("true".equals(SharedPreferecesUtils.getString(
 				getApplicationContext(),
 				"userInfo",
 				"LOGIN_STATUS"))) {
-			init(flag, rb);
+			init(tabTag, rb);
 		} else {
 			Intent intent = new Intent();
 			intent.setClass(this, LoginActivity.class);
 			intent.putExtra("TAG", TAG);
 			startActivity(intent);
 			// 标签页未切换：选中状态回到当前标签
-			new RadioButton[] { rbProject, rbAccount, rbOperation, rbMore }[mHost.getCurrentTab()].setChecked(true);
+			new RadioButton[] { rbProject, rbFinance, rbAccount, rbMore }[mHost.getCurrentTab()].setChecked(true);
 			MyProgressDialog dialog = new MyProgressDialog(this);
 			if (dialog.isShowing()) {
 				dialog.dismiss();
@@ -98,8 +98,8 @@ public class MainTabActivity extends TabActivity implements
 		}
 	}
 
-	private void init(String flag, RadioButton rb) {
-		mHost.setCurrentTabByTag(flag);
+	private void init(String tabTag, RadioButton rb) {
+		mHost.setCurrentTabByTag(tabTag);
 		rb.setChecked(true);
 	}
 }
