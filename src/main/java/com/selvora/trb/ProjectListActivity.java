@@ -37,7 +37,7 @@ public class ProjectListActivity extends BTitleActivity implements
 	public static ProjectListActivity instance = null;
 	private PullToRefreshScrollView swipeLayout;
 
-	private ProjectListAdapter suggestProjectAdapter;
+	private ProjectListAdapter projectListAdapter;
 	private ListView listView;
 
 	private String tag = null;
@@ -302,7 +302,7 @@ public class ProjectListActivity extends BTitleActivity implements
 		// The adapter footer spinner is used only for paging. onFoot is called only through the
 		// adapter's scroll listener, so the adapter exists by then.
 		if (onFoot) {
-			suggestProjectAdapter.showprogress();
+			projectListAdapter.showprogress();
 		} else {
 			this.showProgress("正在获取数据，请稍候");
 		}
@@ -323,7 +323,7 @@ public class ProjectListActivity extends BTitleActivity implements
 			break;
 		case 8:
 			if (onFoot) {
-				suggestProjectAdapter.hideprogress();
+				projectListAdapter.hideprogress();
 			}
 			ProjectResponse projectResponse = (ProjectResponse) r.getResponse();
 			List<Project> resultList;
@@ -338,12 +338,12 @@ public class ProjectListActivity extends BTitleActivity implements
 			// Page 1 always replaces the adapter, so a filter change or refresh drops earlier
 			// pages. Later pages are appended only when non-empty. This reads the fields, not the
 			// values passed to requestProjectList.
-			if (suggestProjectAdapter == null || pageIndex == 1) {
-				suggestProjectAdapter = new ProjectListAdapter(this, resultList);
-				suggestProjectAdapter.setScrollFootListener(this);
-				listView.setAdapter(suggestProjectAdapter);
+			if (projectListAdapter == null || pageIndex == 1) {
+				projectListAdapter = new ProjectListAdapter(this, resultList);
+				projectListAdapter.setScrollFootListener(this);
+				listView.setAdapter(projectListAdapter);
 			} else if (resultList != null && !resultList.isEmpty()) {
-				suggestProjectAdapter.addAll(resultList);
+				projectListAdapter.addAll(resultList);
 			}
 			break;
 		}
@@ -377,8 +377,8 @@ public class ProjectListActivity extends BTitleActivity implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		Project project = (Project) suggestProjectAdapter.getItem(arg2);
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		Project project = (Project) projectListAdapter.getItem(position);
 		// Items of the ZQZR demand type open the debt detail page with tradeId and debtId. All
 		// others open the project detail page.
 		if (Project.DEMAND_TYPE_ZQZR.equals(project.demandType)) {
