@@ -18,7 +18,7 @@ public class AdvertisWebActivity extends BTitleActivity {
 		WebView mWebView = (WebView) findViewById(R.id.advertis_activity_layout_web_view);
 		WebSettings settings = mWebView.getSettings();
 		settings.setJavaScriptEnabled(true);
-		mWebView.loadUrl(App.IMAGE_URL + getIntent().getStringExtra("link"));
+		mWebView.loadUrl(App.SITE_URL + getIntent().getStringExtra("link"));
 		mWebView.setWebViewClient(new WebViewClient());
 	}
 }

@@ -79,7 +79,7 @@ public class App extends Application {
 				Callable<String> call = new Callable<String>(){
 					public String call()
 					{
-						return HttpEngine.doGet(IMAGE_URL+"/mobile/versionCode");
+						return HttpEngine.doGet(SITE_URL+"/mobile/versionCode");
 					}
 				};
 				Future<String> future=executors.submit(call);
@@ -163,7 +163,7 @@ public class App extends Application {
 	
 	public static App instance = null;
 
-	public static final String IMAGE_URL = System.getProperty("trb.site", "http://www.lender-site.example/");
+	public static final String SITE_URL = System.getProperty("trb.site", "http://www.lender-site.example/");
 	
 	public static int pos = 0;
 	

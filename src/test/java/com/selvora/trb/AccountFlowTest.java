@@ -201,7 +201,7 @@ public class AccountFlowTest extends GatewayTestCase {
 		assertTrue(texts(acc.getWindow().getDecorView()).contains("(未认证)"));
 		CertificationActivity c = submitTo(acc, R.id.identificationRealName, CertificationActivity.class);
 		String url = shadowOf((WebView) c.findViewById(R.id.webView)).getLastLoadedUrl();
-		assertTrue(url, url.startsWith(App.IMAGE_URL + "partner/auth?partnerId=partner-1001&orderNo=RZ"));
+		assertTrue(url, url.startsWith(App.SITE_URL + "partner/auth?partnerId=partner-1001&orderNo=RZ"));
 		assertTrue(HttpEngine.doGet(url).contains("用户：zhouxin04"));
 	}
 

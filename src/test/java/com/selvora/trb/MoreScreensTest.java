@@ -67,7 +67,7 @@ public class MoreScreensTest extends GatewayTestCase {
 		Intent i = new Intent().putExtra("link", "ad/1.html");
 		AdvertisWebActivity ad = Robolectric.buildActivity(AdvertisWebActivity.class, i).setup().get();
 		WebView web = (WebView) ad.findViewById(R.id.advertis_activity_layout_web_view);
-		assertEquals(App.IMAGE_URL + "ad/1.html", shadowOf(web).getLastLoadedUrl());
+		assertEquals(App.SITE_URL + "ad/1.html", shadowOf(web).getLastLoadedUrl());
 	}
 
 	@Test

@@ -62,7 +62,7 @@ public class MoreUpdateTest extends GatewayTestCase {
 		File file = new File(install.getData().getPath());
 		assertEquals(App.downloadDir, file.getParentFile().getName());
 		byte[] served;
-		try (InputStream in = new URL(App.IMAGE_URL + "mobile/trb.apk").openStream()) {
+		try (InputStream in = new URL(App.SITE_URL + "mobile/trb.apk").openStream()) {
 			served = in.readAllBytes();
 		}
 		assertArrayEquals(served, Files.readAllBytes(file.toPath()));

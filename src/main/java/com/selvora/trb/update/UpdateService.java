@@ -65,7 +65,7 @@ public class UpdateService extends Service {
 		final File file = new File(new File(dir, App.downloadDir), appName + ".apk");
 		new Thread() {
 			public void run() {
-				final boolean ok = download(App.IMAGE_URL + "/mobile/trb.apk", file);
+				final boolean ok = download(App.SITE_URL + "/mobile/trb.apk", file);
 				handler.post(new Runnable() {
 					public void run() {
 						finish(ok, file);
