@@ -165,7 +165,7 @@ public class BTitleWithUserinfoActivity extends BNotitleActivity {
 				CacheData.ADPICS = response.adPics;
 			}
 			List<View> views = new ArrayList<View>();
-			((ViewPagerAdapter) vpAdAdapter).links = new ArrayList<String>();
+			vpAdAdapter.links = new ArrayList<String>();
 			// Always three pages; a page past the cached pictures shows the placeholder and has no link.
 			for (int i = 0; i < 3; i++) {
 				View view = LayoutInflater.from(this).inflate(
@@ -179,7 +179,7 @@ public class BTitleWithUserinfoActivity extends BNotitleActivity {
 					imagViewT.setBackgroundResource(R.drawable.ad_pic2);
 				}
 				views.add(view);
-				((ViewPagerAdapter) vpAdAdapter).links.add(CacheData.ADPICS.size() > i
+				vpAdAdapter.links.add(CacheData.ADPICS.size() > i
 						? CacheData.ADPICS.get(i).herf : null);
 			}
 			vpAdAdapter.setViews(views);
@@ -300,12 +300,12 @@ public class BTitleWithUserinfoActivity extends BNotitleActivity {
 
 				
 				// 显示账户余额
-				String string = SharedPreferecesUtils.getString( getApplicationContext(), "userInfo", "AVAILABLE_BALANCE");
+				String storedBalance = SharedPreferecesUtils.getString( getApplicationContext(), "userInfo", "AVAILABLE_BALANCE");
 				
 				// Stored values "null" and "NAN" are shown as 0.0.
 				moneyTextView.setText("账户余额： "
-						+ ((null == string || "null".equals(string) || "NAN"
-								.equals(string)) ? "0.0" : SharedPreferecesUtils
+						+ ((null == storedBalance || "null".equals(storedBalance) || "NAN"
+								.equals(storedBalance)) ? "0.0" : SharedPreferecesUtils
 
 
 								.getString(getApplicationContext(), "userInfo", "AVAILABLE_BALANCE")) + "元");
