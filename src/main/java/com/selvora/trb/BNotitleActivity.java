@@ -192,8 +192,7 @@ public class BNotitleActivity extends Activity implements NetObserver {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		AES myaes = new AES(key);
-		encriptData = myaes.getEncrypt(datas);
+		encriptData = new AES(key).getEncrypt(datas);
 	}
 
 

@@ -48,8 +48,8 @@ public class BTitleActivity extends BNotitleActivity {
 
 	}
 	private void requestPersonInfo(String token) {
-		String jsondata = "service=personalInfoService";
-		encryptBase(jsondata, C.PRIVATE_KEY);
+		String inputStr = "service=personalInfoService";
+		encryptBase(inputStr, C.PRIVATE_KEY);
 		BaseAction baseaction = new BaseAction(encodedData, encriptData, token);
 		RequestPersonalInfoResponse response = new RequestPersonalInfoResponse();
 		Request request = new Request(baseaction, response, 6);
@@ -78,8 +78,7 @@ public class BTitleActivity extends BNotitleActivity {
 		RelativeLayout contentView = (RelativeLayout) screenView
 				.findViewById(R.id.content_view);
 
-		View sample = inflater.inflate(layoutResID, null);
-		contentView.addView(sample, relativeLp);
+		contentView.addView(inflater.inflate(layoutResID, null), relativeLp);
 
 		super.setContentView(screenView);
 	}

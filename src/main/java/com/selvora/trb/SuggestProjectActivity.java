@@ -189,8 +189,7 @@ public class SuggestProjectActivity extends BTitleWithUserinfoActivity implement
 								}
 
 							});
-			AlertDialog alertDiag = alert.create();
-			alertDiag.show();
+			alert.create().show();
 		}
 	}
 	
