@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.selvora.action.BaseAction;
 import com.selvora.network.Request;
+import com.selvora.resource.ActionType;
 import com.selvora.resource.C;
 import com.selvora.response.RequestPersonalInfoResponse;
 
@@ -52,7 +53,7 @@ public class BTitleActivity extends BNotitleActivity {
 		encryptBase(inputStr, C.PRIVATE_KEY);
 		BaseAction baseaction = new BaseAction(encodedData, encriptData, token);
 		RequestPersonalInfoResponse response = new RequestPersonalInfoResponse();
-		Request request = new Request(baseaction, response, 6);
+		Request request = new Request(baseaction, response, ActionType.REQUEST_PERSONAL_INFO);
 		netManager.excute(request, this, this);
 		showProgress("正在获取个人信息");
 	}

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.selvora.action.BaseAction;
 import com.selvora.adapter.ViewPagerAdapter;
 import com.selvora.network.Request;
+import com.selvora.resource.ActionType;
 import com.selvora.resource.C;
 import com.selvora.resource.CacheData;
 import com.selvora.response.ADPicsResponse;
@@ -85,9 +86,9 @@ public class BTitleWithUserinfoActivity extends BNotitleActivity {
 		encryptBase(inputMsg, C.PRIVATE_KEY);
 		BaseAction baseAction = new BaseAction(encodedData, encriptData, appKey);
 		RequestAccountInfoResponse response = new RequestAccountInfoResponse();
-		// The type 7 tag routes the reply to case 7 in getResult; request types and switch cases
-		// must stay in step.
-		Request request = new Request(baseAction, response, 7);
+		// The REQUEST_ACCOUNT_INFO tag routes the reply to its case in getResult; request types and
+		// switch cases must stay in step.
+		Request request = new Request(baseAction, response, ActionType.REQUEST_ACCOUNT_INFO);
 		netManager.excute(request, this, this);
 	}
 
@@ -99,7 +100,7 @@ public class BTitleWithUserinfoActivity extends BNotitleActivity {
 		encryptBase(inputMsg, C.PRIVATE_KEY);
 		BaseAction baseAction = new BaseAction(encodedData, encriptData, appKey);
 		RequestPersonalInfoResponse requestPersonalInfo = new RequestPersonalInfoResponse();
-		Request request = new Request(baseAction, requestPersonalInfo, 6);
+		Request request = new Request(baseAction, requestPersonalInfo, ActionType.REQUEST_PERSONAL_INFO);
 		netManager.excute(request, this, this);
 	}
 
@@ -112,7 +113,7 @@ public class BTitleWithUserinfoActivity extends BNotitleActivity {
 		// Built without appKey, so it does not depend on the stored login key.
 		BaseAction baseAction = new BaseAction(encodedData, encriptData);
 		ADPicsResponse response = new ADPicsResponse();
-		Request request = new Request(baseAction, response, 1134);
+		Request request = new Request(baseAction, response, ActionType.GET_AD_PICS);
 		netManager.excute(request, this, this);
 	}
 
@@ -120,7 +121,7 @@ public class BTitleWithUserinfoActivity extends BNotitleActivity {
 	public void getResult(Request request) {
 		super.getResult(request);
 		switch (request.getType()) {
-		case 6:
+		case ActionType.REQUEST_PERSONAL_INFO:
 			// 更新个人信息
 			RequestPersonalInfoResponse itemPersonalInfoResponse = (RequestPersonalInfoResponse) request
 					.getResponse();
@@ -142,14 +143,14 @@ public class BTitleWithUserinfoActivity extends BNotitleActivity {
 							: CacheData.AVAILABLE_BALANCE);
 			break;
 
-		// The balance is stored before personal info is requested, because case 6 reads
-		// CacheData.AVAILABLE_BALANCE to fill the header.
-		case 7:
+		// The balance is stored before personal info is requested, because the REQUEST_PERSONAL_INFO
+		// case reads CacheData.AVAILABLE_BALANCE to fill the header.
+		case ActionType.REQUEST_ACCOUNT_INFO:
 			// 更新账户信息
 			RequestAccountInfoResponse itemAccountInfoResponse = (RequestAccountInfoResponse) request
 					.getResponse();
-			// If availableBalance is null, the concatenation gives the text "null", which case 6
-			// turns into "0.0".
+			// If availableBalance is null, the concatenation gives the text "null", which the
+			// REQUEST_PERSONAL_INFO case turns into "0.0".
 			CacheData.AVAILABLE_BALANCE = itemAccountInfoResponse.field.availableBalance
 					+ "";
 			// 获取个人信息
@@ -157,7 +158,7 @@ public class BTitleWithUserinfoActivity extends BNotitleActivity {
 					getApplicationContext(), "userInfo", "appKey"));
 			break;
 
-		case 1134:
+		case ActionType.GET_AD_PICS:
 			ADPicsResponse response = (ADPicsResponse) request.getResponse();
 			// An empty or missing list keeps the previously cached pictures.
 			if (null != response.adPics && !response.adPics.isEmpty()) {

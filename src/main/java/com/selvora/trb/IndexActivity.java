@@ -25,6 +25,7 @@ import com.selvora.adapter.ScrollFootListener;
 import com.selvora.adapter.SuggestProjectAdapter;
 import com.selvora.network.Request;
 import com.selvora.network.StringUtils;
+import com.selvora.resource.ActionType;
 import com.selvora.resource.C;
 import com.selvora.resource.CacheData;
 import com.selvora.resource.Project;
@@ -181,7 +182,7 @@ public class IndexActivity extends BTitleWithUserinfoActivity implements ScrollF
 
 		LoginResponse response = new LoginResponse();
 
-		Request request = new Request(action, response, 2);
+		Request request = new Request(action, response, ActionType.LOGIN_CODE);
 
 		netManager.excute(request, this, this);
 	}
@@ -195,7 +196,7 @@ public class IndexActivity extends BTitleWithUserinfoActivity implements ScrollF
 
 		RequestPersonalInfoResponse response = new RequestPersonalInfoResponse();
 
-		Request request = new Request(action, response, 6);
+		Request request = new Request(action, response, ActionType.REQUEST_PERSONAL_INFO);
 
 		netManager.excute(request, this, this);
 	}
@@ -248,7 +249,7 @@ public class IndexActivity extends BTitleWithUserinfoActivity implements ScrollF
 
 		ProjectResponse response = new ProjectResponse();
 
-		Request request = new Request(requestData, response, 8);
+		Request request = new Request(requestData, response, ActionType.REQUEST_DATA);
 
 		netManager.excute(request, this, this);
 	}
@@ -257,18 +258,18 @@ public class IndexActivity extends BTitleWithUserinfoActivity implements ScrollF
 	public void getResult(Request r) {
 		super.getResult(r);
 		switch (r.getType()) {
-		case 2:
+		case ActionType.LOGIN_CODE:
 			LoginResponse loginResponse = (LoginResponse) r.getResponse();
 			SharedPreferecesUtils.putString(this.getApplicationContext(), "userInfo", "appKey", loginResponse.field.appKey);
 			CacheData.APP_KEY = loginResponse.field.appKey;
 			CacheData.LOGIN_STATUS = true;
 			break;
-		case 7:
+		case ActionType.REQUEST_ACCOUNT_INFO:
 			RequestAccountInfoResponse itemAccountInfoResponse = (RequestAccountInfoResponse) r.getResponse();
 			CacheData.AVAILABLE_BALANCE = itemAccountInfoResponse.field.availableBalance + "";
 			requestPersonInfo(CacheData.APP_KEY);
 			break;
-		case 6:
+		case ActionType.REQUEST_PERSONAL_INFO:
 
 			RequestPersonalInfoResponse itemPersonalInfoResponse = (RequestPersonalInfoResponse) r.getResponse();
 			CacheData.BANK_CARD_NAME = itemPersonalInfoResponse.field.bankName;
@@ -278,7 +279,7 @@ public class IndexActivity extends BTitleWithUserinfoActivity implements ScrollF
 			showPersonalInfo(CacheData.REAL_NAME, (CacheData.AVAILABLE_BALANCE == null || "null".equals(CacheData.AVAILABLE_BALANCE)) ? "0.0" : CacheData.AVAILABLE_BALANCE);
 			break;
 
-		case 8:
+		case ActionType.REQUEST_DATA:
 			if (onFoot) {
 				suggestProjectAdapter.hideprogress();
 			}
@@ -367,11 +368,11 @@ public class IndexActivity extends BTitleWithUserinfoActivity implements ScrollF
 	public void notifyError(int type, int errorCode, String errorMsg) {
 		super.notifyError(type, errorCode, errorMsg);
 		switch (type) {
-		case 6:
-		case 7:
+		case ActionType.REQUEST_PERSONAL_INFO:
+		case ActionType.REQUEST_ACCOUNT_INFO:
 			app.showMsg(errorMsg);
 			break;
-		case 8:
+		case ActionType.REQUEST_DATA:
 			if (15 == errorCode) {
 				setTitleInfoInVisibility();
 			} else {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.selvora.action.BaseAction;
 import com.selvora.network.Request;
 import com.selvora.network.StringUtils;
+import com.selvora.resource.ActionType;
 import com.selvora.resource.C;
 import com.selvora.resource.CacheData;
 import com.selvora.resource.ProjectDetails;
@@ -31,8 +32,8 @@ public class ProjectDetailsActivity extends BTitleActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_project_details1);
-		// findViewsInit reads projectDetails, so it is only called from getResult after request
-		// type 10 returns.
+		// findViewsInit reads projectDetails, so it is only called from getResult after the
+		// PROJECT_DETAILS request returns.
 		requestProjectDetails();
 	}
 	
@@ -190,8 +191,8 @@ public class ProjectDetailsActivity extends BTitleActivity {
 		
 		BaseAction requestData = new BaseAction(encodedData, encriptData);
 		ProjectDetailsResponse projectDetailsResponse = new ProjectDetailsResponse();
-		// Type 10 must match the case labels in getResult and notifyError.
-		Request request = new Request(requestData, projectDetailsResponse, 10);
+		// PROJECT_DETAILS must match the case labels in getResult and notifyError.
+		Request request = new Request(requestData, projectDetailsResponse, ActionType.PROJECT_DETAILS);
 		netManager.excute(request, this, this);
 		showProgress("正在获取项目详情，请稍候");
 	}
@@ -200,7 +201,7 @@ public class ProjectDetailsActivity extends BTitleActivity {
 	public void getResult(Request r) {
 		super.getResult(r);
 		switch (r.getType()) {
-		case 10:
+		case ActionType.PROJECT_DETAILS:
 			ProjectDetailsResponse projectDetailsResponse = (ProjectDetailsResponse) r.getResponse();
 			projectDetails = projectDetailsResponse.projectDetails;
 			findViewsInit();
@@ -213,7 +214,7 @@ public class ProjectDetailsActivity extends BTitleActivity {
 	public void notifyError(int type, int errorCode, String errorMsg) {
 		super.notifyError(type, errorCode, errorMsg);
 		switch (type) {
-		case 10:
+		case ActionType.PROJECT_DETAILS:
 			app.showMsg(errorMsg);
 			break;
 		}

@@ -18,6 +18,7 @@ import com.selvora.adapter.ProjectListAdapter;
 import com.selvora.adapter.ScrollFootListener;
 import com.selvora.network.Request;
 import com.selvora.network.StringUtils;
+import com.selvora.resource.ActionType;
 import com.selvora.resource.C;
 import com.selvora.resource.CacheData;
 import com.selvora.resource.Project;
@@ -226,7 +227,7 @@ public class ProjectListActivity extends BTitleActivity implements
 		encryptBase(strBuffer.toString(), C.PRIVATE_KEY);
 		BaseAction action = new BaseAction(encodedData, encriptData);
 		LoginResponse loginResponse = new LoginResponse();
-		Request request = new Request(action, loginResponse, 2);
+		Request request = new Request(action, loginResponse, ActionType.LOGIN_CODE);
 		netManager.excute(request, this, this);
 	}
 
@@ -236,7 +237,7 @@ public class ProjectListActivity extends BTitleActivity implements
 		encryptBase(strBuffer.toString(), C.PRIVATE_KEY);
 		BaseAction action = new BaseAction(encodedData, encriptData, appKey);
 		RequestPersonalInfoResponse requestPersonalInfo = new RequestPersonalInfoResponse();
-		Request request = new Request(action, requestPersonalInfo, 6);
+		Request request = new Request(action, requestPersonalInfo, ActionType.REQUEST_PERSONAL_INFO);
 		netManager.excute(request, this, this);
 	}
 
@@ -297,7 +298,7 @@ public class ProjectListActivity extends BTitleActivity implements
 		encryptBase(sb.toString(), C.PRIVATE_KEY);
 		BaseAction requestData = new BaseAction(encodedData, encriptData);
 		ProjectResponse projectResponse = new ProjectResponse();
-		Request request = new Request(requestData, projectResponse, 8);
+		Request request = new Request(requestData, projectResponse, ActionType.REQUEST_DATA);
 		netManager.excute(request, this, this);
 		// The adapter footer spinner is used only for paging. onFoot is called only through the
 		// adapter's scroll listener, so the adapter exists by then.
@@ -311,17 +312,16 @@ public class ProjectListActivity extends BTitleActivity implements
 	@Override
 	public void getResult(Request r) {
 		super.getResult(r);
-		// Request type codes are shared with the senders: 2 is login, 6 is personal info, 8 is the
-		// project list.
+		// Request types are shared with the senders; REQUEST_DATA is the project list.
 		switch (r.getType()) {
-		case 2:
+		case ActionType.LOGIN_CODE:
 			LoginResponse loginResponse = (LoginResponse) r.getResponse();
 			SharedPreferecesUtils.putString(getApplicationContext(), "userInfo",
 					"appKey", loginResponse.field.appKey);
 			CacheData.APP_KEY = loginResponse.field.appKey;
 			CacheData.LOGIN_STATUS = true;
 			break;
-		case 8:
+		case ActionType.REQUEST_DATA:
 			if (onFoot) {
 				projectListAdapter.hideprogress();
 			}
@@ -353,11 +353,11 @@ public class ProjectListActivity extends BTitleActivity implements
 	public void notifyError(int type, int errorCode, String errorMsg) {
 		super.notifyError(type, errorCode, errorMsg);
 		switch (type) {
-		case 6:
-		case 7:
+		case ActionType.REQUEST_PERSONAL_INFO:
+		case ActionType.REQUEST_ACCOUNT_INFO:
 			this.app.showMsg(errorMsg);
 			break;
-		case 8:
+		case ActionType.REQUEST_DATA:
 			// Error code 15 on the list request is not shown to the user; every other code is.
 			if (15 != errorCode) {
 				this.app.showMsg(errorMsg);

@@ -26,6 +26,7 @@ import com.selvora.adapter.ScrollFootListener;
 import com.selvora.adapter.SuggestProjectAdapter;
 import com.selvora.network.Request;
 import com.selvora.network.StringUtils;
+import com.selvora.resource.ActionType;
 import com.selvora.resource.C;
 import com.selvora.resource.CacheData;
 import com.selvora.resource.Project;
@@ -230,7 +231,7 @@ public class SuggestProjectActivity extends BTitleWithUserinfoActivity implement
 		
 		LoginResponse loginResponse = new LoginResponse();
 		
-		Request request = new Request(action, loginResponse, 2);
+		Request request = new Request(action, loginResponse, ActionType.LOGIN_CODE);
 		netManager.excute(request, this, this);
 	}
 	
@@ -241,7 +242,7 @@ public class SuggestProjectActivity extends BTitleWithUserinfoActivity implement
 		
 		BaseAction action = new BaseAction(encodedData, encriptData, appKey);
 		RequestPersonalInfoResponse requestPersonalInfo = new RequestPersonalInfoResponse();
-		Request request = new Request(action, requestPersonalInfo, 6);
+		Request request = new Request(action, requestPersonalInfo, ActionType.REQUEST_PERSONAL_INFO);
 		netManager.excute(request, this, this);
 	}
 	
@@ -299,7 +300,7 @@ public class SuggestProjectActivity extends BTitleWithUserinfoActivity implement
 		
 		BaseAction requestData = new BaseAction(encodedData, encriptData);
 		ProjectResponse projectResponse = new ProjectResponse();
-		Request request = new Request(requestData, projectResponse, 8);
+		Request request = new Request(requestData, projectResponse, ActionType.REQUEST_DATA);
 		netManager.excute(request, this, this);
 	}
 
@@ -307,13 +308,13 @@ public class SuggestProjectActivity extends BTitleWithUserinfoActivity implement
 	public void getResult(Request request) {
 		super.getResult(request);
 		switch (request.getType()) {
-		case 2:
+		case ActionType.LOGIN_CODE:
 			LoginResponse loginResponse = (LoginResponse) request.getResponse();
 			SharedPreferecesUtils.putString(getApplicationContext(), "userInfo", "appKey", loginResponse.field.appKey);
 			CacheData.APP_KEY = loginResponse.field.appKey;
 			CacheData.LOGIN_STATUS = true;
 			break;
-		case 6:
+		case ActionType.REQUEST_PERSONAL_INFO:
 			RequestPersonalInfoResponse itemPersonalInfoResponse = (RequestPersonalInfoResponse)request.getResponse();
 			CacheData.BANK_CARD_NAME = itemPersonalInfoResponse.field.bankName;
 			CacheData.BANK_CARD_NUMBER = itemPersonalInfoResponse.field.bankCardNo;
@@ -322,14 +323,14 @@ public class SuggestProjectActivity extends BTitleWithUserinfoActivity implement
 			showPersonalInfo(CacheData.REAL_NAME, CacheData.AVAILABLE_BALANCE == null || "null".equals(CacheData.AVAILABLE_BALANCE) ? "0.0" : CacheData.AVAILABLE_BALANCE);
 			break;
 			
-		// The account result (7) chains into the personal-info request (6). A null balance becomes
-		// the string "null" through concatenation, and case 6 shows that as "0.0".
-		case 7:
+		// The account result chains into the personal-info request. A null balance becomes
+		// the string "null" through concatenation, and the personal-info case shows that as "0.0".
+		case ActionType.REQUEST_ACCOUNT_INFO:
 			RequestAccountInfoResponse itemAccountInfoResponse = (RequestAccountInfoResponse)request.getResponse();
 			CacheData.AVAILABLE_BALANCE = itemAccountInfoResponse.field.availableBalance + "";
 			requestPersonInfo(CacheData.APP_KEY);
 			break;
-		case 8:
+		case ActionType.REQUEST_DATA:
 			// The footer spinner exists only while a page is loading at the bottom.
 			if (onFoot) {
 				suggestProjectAdapter.hideprogress();
@@ -375,7 +376,7 @@ public class SuggestProjectActivity extends BTitleWithUserinfoActivity implement
 			}
 			setTitleInfoVisibility();
 			// The account refresh runs only after an app key has been cached, for example by the
-			// login result (type 2).
+			// login result.
 			if(!CacheData.APP_KEY .equals("")){
 				refresh();
 			}
@@ -416,11 +417,11 @@ public class SuggestProjectActivity extends BTitleWithUserinfoActivity implement
 	public void notifyError(int type, int errorCode, String errorMsg) {
 		super.notifyError(type, errorCode, errorMsg);
 		switch (type) {
-		case 6:
-		case 7:
+		case ActionType.REQUEST_PERSONAL_INFO:
+		case ActionType.REQUEST_ACCOUNT_INFO:
 			app.showMsg(errorMsg);
 			break;
-		case 8:
+		case ActionType.REQUEST_DATA:
 			// Error code 15 on the project list hides the title user info and shows no message.
 			if (15 == errorCode) {
 				setTitleInfoInVisibility();
