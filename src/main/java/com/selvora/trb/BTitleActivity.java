@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.selvora.action.BaseAction;
 import com.selvora.network.Request;
+import com.selvora.resource.ActionType;
 import com.selvora.resource.C;
 import com.selvora.response.RequestPersonalInfoResponse;
 
@@ -48,11 +49,11 @@ public class BTitleActivity extends BNotitleActivity {
 
 	}
 	private void requestPersonInfo(String token) {
-		String jsondata = "service=personalInfoService";
-		encryptBase(jsondata, C.PRIVATE_KEY);
+		String inputStr = "service=personalInfoService";
+		encryptBase(inputStr, C.PRIVATE_KEY);
 		BaseAction baseaction = new BaseAction(encodedData, encriptData, token);
 		RequestPersonalInfoResponse response = new RequestPersonalInfoResponse();
-		Request request = new Request(baseaction, response, 6);
+		Request request = new Request(baseaction, response, ActionType.REQUEST_PERSONAL_INFO);
 		netManager.excute(request, this, this);
 		showProgress("正在获取个人信息");
 	}
@@ -78,8 +79,7 @@ public class BTitleActivity extends BNotitleActivity {
 		RelativeLayout contentView = (RelativeLayout) screenView
 				.findViewById(R.id.content_view);
 
-		View sample = inflater.inflate(layoutResID, null);
-		contentView.addView(sample, relativeLp);
+		contentView.addView(inflater.inflate(layoutResID, null), relativeLp);
 
 		super.setContentView(screenView);
 	}
